@@ -30,6 +30,11 @@ public class UserHttp {
     private UserConnectivityManager     userConnectivityManager;
     
     private static UserHttp 			instance;
+    /**
+     * Java system property with a scheme, host and port (e.g. http://127.0.0.1:8089) that takes the
+     * place of the gateway's and of the geocoding API's; unset, the real servers are used.
+     */
+    public static final String          SERVIDOR = "anatelsm.servidor";
     
     /**
      * The Context from the first call fixes the connectivity manager for the life of the process.
@@ -43,7 +48,7 @@ public class UserHttp {
     
 	protected UserHttp(Context ctx) {
         this.userConnectivityManager = UserConnectivityManager.getInstance(ctx);
-        urlServidor = "https://webservices.anatel.gov.br/siec-servico-movel-gateway/mobile";
+        urlServidor = System.getProperty(SERVIDOR, "https://webservices.anatel.gov.br") + "/siec-servico-movel-gateway/mobile";
     }
     
     /**
@@ -57,6 +62,7 @@ public class UserHttp {
                 URL                 url = new URL(urlServidor + urlRequest);
                 HttpURLConnection   con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 // Both values are milliseconds: 15 s to connect and 15 s of silence between reads.
                 con.setReadTimeout(15000);
                 con.setConnectTimeout(15000);

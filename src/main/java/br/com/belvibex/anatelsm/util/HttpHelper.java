@@ -2,6 +2,8 @@ package br.com.belvibex.anatelsm.util;
 
 import android.content.Context;
 
+import br.com.belvibex.anatelsm.controller.UserHttp;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,6 +45,10 @@ public class HttpHelper {
 		
 		String page = null;
 		
+		String servidor = System.getProperty(UserHttp.SERVIDOR);
+		if (servidor != null)
+			url = url.replaceFirst("^https?://maps\\.googleapis\\.com", servidor);
+
 		try{
 			final URL address = new URL(url);   
 			urlConnection = (HttpURLConnection) address.openConnection();

@@ -1,0 +1,71 @@
+package br.com.belvibex.anatelsm.controller.db.entidade;
+
+/**
+ * A cell site (ERB) of an operator in a city, with its position and the technologies it carries.
+ */
+public class Erb {
+	private long id;
+	private int idCidade;
+	private double latitudeStel;
+	private double longitudeStel;
+	private String nomeFantasia;
+	private String prestadora;
+	private boolean tecnologia2g;
+	private boolean tecnologia3g;
+	private boolean tecnologia4g;
+
+	public long getId() {
+		return id;
+	}
+	public void setId(long id) {
+		this.id = id;
+	}
+	public int getIdCidade() {
+		return idCidade;
+	}
+	public void setIdCidade(int idCidade) {
+		this.idCidade = idCidade;
+	}
+	public double getLatitudeStel() {
+		return latitudeStel;
+	}
+	public void setLatitudeStel(double latitudeStel) {
+		this.latitudeStel = latitudeStel;
+	}
+	public double getLongitudeStel() {
+		return longitudeStel;
+	}
+	public void setLongitudeStel(double longitudeStel) {
+		this.longitudeStel = longitudeStel;
+	}
+	public String getNomeFantasia() {
+		return nomeFantasia;
+	}
+	public void setNomeFantasia(String nomeFantasia) {
+		this.nomeFantasia = nomeFantasia;
+	}
+	public String getPrestadora() {
+		return prestadora;
+	}
+	public void setPrestadora(String prestadora) {
+		this.prestadora = prestadora;
+	}
+	public boolean isTecnologia2g() {
+		return tecnologia2g;
+	}
+	public void setTecnologia2g(boolean tecnologia2g) {
+		this.tecnologia2g = tecnologia2g;
+	}
+	public boolean isTecnologia3g() {
+		return tecnologia3g;
+	}
+	public void setTecnologia3g(boolean tecnologia3g) {
+		this.tecnologia3g = tecnologia3g;
+	}
+	public boolean isTecnologia4g() {
+		return tecnologia4g;
+	}
+	public void setTecnologia4g(boolean tecnologia4g) {
+		this.tecnologia4g = tecnologia4g;
+	}
+}
