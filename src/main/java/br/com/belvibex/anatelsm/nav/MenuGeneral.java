@@ -176,7 +176,7 @@ public class MenuGeneral extends FragmentActivity implements OnAsyncTaskFinished
 			break;
 		case 1: 
 			showHideMenu();
-			startActivity(ActivityLocalidade.class);
+			startActivity(TelaLocalidade.class);
 			// Finished so that going back from the location screen does not return here.
 			finish();
 			break;

@@ -342,6 +342,11 @@ public class TelaSplash extends Activity implements Runnable
 
 	// region void onVerificarGPS()
 	private void onVerificarGPS() {
+		// A municipality chosen by hand from the menu needs no position: its data is loaded now.
+		if (getIntent().getBooleanExtra(TelaLocalidade.EXTRA_LOCALIDADE_ESCOLHIDA, false)) {
+			openMenuGeral();
+			return;
+		}
 		setTextLabelInfor(getString(R.string.checking_GPS));
 		new VerificarGPS().execute(0);
 	}

@@ -6,8 +6,8 @@ package br.com.belvibex.anatelsm.controller.db.entidade;
 public class Erb {
 	private long id;
 	private int idCidade;
-	private double latitudeStel;
-	private double longitudeStel;
+	private Double latitudeStel;
+	private Double longitudeStel;
 	private String nomeFantasia;
 	private String prestadora;
 	private boolean tecnologia2g;
@@ -26,16 +26,16 @@ public class Erb {
 	public void setIdCidade(int idCidade) {
 		this.idCidade = idCidade;
 	}
-	public double getLatitudeStel() {
+	public Double getLatitudeStel() {
 		return latitudeStel;
 	}
-	public void setLatitudeStel(double latitudeStel) {
+	public void setLatitudeStel(Double latitudeStel) {
 		this.latitudeStel = latitudeStel;
 	}
-	public double getLongitudeStel() {
+	public Double getLongitudeStel() {
 		return longitudeStel;
 	}
-	public void setLongitudeStel(double longitudeStel) {
+	public void setLongitudeStel(Double longitudeStel) {
 		this.longitudeStel = longitudeStel;
 	}
 	public String getNomeFantasia() {
