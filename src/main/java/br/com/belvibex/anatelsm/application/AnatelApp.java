@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import java.util.HashMap;
 
 import br.com.belvibex.anatelsm.controller.UserConnectivityManager;
+import br.com.belvibex.anatelsm.controller.db.entidade.Ranking;
 
 /**
  * The application, and the flags the screens share while the process lives.
@@ -19,6 +20,14 @@ public class AnatelApp extends Application {
 	public static boolean CONEXAO2G;
 	public static boolean CONEXAO3G;
 	public static boolean CONEXAO4G;
+
+	/** Marks the generations whose data a received ranking carries; the data pages need them. */
+	public static void registrarConexoes(Ranking ranking) {
+		CONEXAO = true;
+		CONEXAO2G |= ranking.getConexaoDados2g() > 0;
+		CONEXAO3G |= ranking.getConexaoDados3g() > 0;
+		CONEXAO4G |= ranking.getConexaoDados4g() > 0;
+	}
 	// endregion
 
 	/** True when the municipality came from the device's position. */

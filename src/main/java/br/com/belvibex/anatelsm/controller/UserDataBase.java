@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import br.com.belvibex.anatelsm.application.AnatelApp;
 import br.com.belvibex.anatelsm.controller.db.DB_SCRIPT;
 import br.com.belvibex.anatelsm.controller.db.SQLiteHelper;
 import br.com.belvibex.anatelsm.controller.db.entidade.Cidade;
@@ -169,6 +170,7 @@ public class UserDataBase {
     }
 
     public long salvarRanking(Ranking ranking) {
+        AnatelApp.registrarConexoes(ranking);
         return insert("ranking", getContentValuesRanking(ranking));
     }
 

@@ -1106,7 +1106,7 @@ public class TelaSplash extends Activity implements Runnable
 
 			try {
 				if (result) {
-					onVerificarGPS();
+					// VerificarConectividade started the GPS check beside this query.
 				} else {
 					Toast.makeText(getApplicationContext(), msgErro,
 							Toast.LENGTH_SHORT).show();
