@@ -107,6 +107,15 @@ public class InicioTest {
 	}
 
 	@Test
+	public void aFixFarFromAnyMunicipalityOffersTheChoiceByHand() throws Exception {
+		Aparelho.gps(new double[] {-5.0, -65.0});
+		TelaSplash splash = Aparelho.abrir(TelaSplash.class, null);
+		Aparelho.esperarProximaTela(splash, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(getString(R.string.unable_to_determine_your_location_choose_the_municipality_manually),
+				mensagem(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
 	public void anotherMunicipalityFromTheMenuSwitchesTheMainScreen() throws Exception {
 		Aparelho.gps(Aparelho.SAO_PAULO);
 		MenuGeneral menu = Aparelho.ateATelaPrincipal(null);
