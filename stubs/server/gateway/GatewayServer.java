@@ -120,6 +120,15 @@ public class GatewayServer {
 		case "consultaHistDisponibilidadePorMunicipio":
 			resposta.add("historicos", linhas("historicosDisp", municipio));
 			break;
+		case "consultaErbsPorMunicipio":
+			// the operator's cell sites; all of the municipality's when no operator is given
+			JsonArray erbs = new JsonArray();
+			for (JsonElement erb : linhas("erbs", municipio))
+				if (!pedido.has("operadora") || pedido.get("operadora").getAsString()
+						.equalsIgnoreCase(erb.getAsJsonObject().get("operadora").getAsString()))
+					erbs.add(erb);
+			resposta.add("erbs", erbs);
+			break;
 		case "consultaDominios":
 			for (Map.Entry<String, JsonElement> lista : dados.getAsJsonObject("dominios").entrySet())
 				resposta.add(lista.getKey(), lista.getValue());

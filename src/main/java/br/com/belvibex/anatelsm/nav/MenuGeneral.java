@@ -1,7 +1,10 @@
 package br.com.belvibex.anatelsm.nav;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import br.com.belvibex.anatelsm.R;
 import br.com.belvibex.anatelsm.application.AnatelApp;
+import br.com.belvibex.anatelsm.constants.Constants;
 import br.com.belvibex.anatelsm.controller.UserController;
 import br.com.belvibex.anatelsm.nav.asynctasks.AsyncGetJsons;
 import br.com.belvibex.anatelsm.nav.fragments.FragmentGraph;
@@ -64,6 +68,7 @@ public class MenuGeneral extends FragmentActivity implements OnAsyncTaskFinished
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		registerReceiver(receiverMenuGeral, new IntentFilter(RECEIVER_MENU_GERAL), Context.RECEIVER_NOT_EXPORTED);
 		// Must exist before the orientation branches below push into it.
 		this.fragmentsStack = new Stack<Fragment>();
 		imageViewFilter = (ImageView)findViewById(R.id.imageViewFilter);
@@ -102,6 +107,27 @@ public class MenuGeneral extends FragmentActivity implements OnAsyncTaskFinished
 		super.onPause();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiverMenuGeral);
+		super.onDestroy();
+	}
+
+	/**
+	 * The operators' map sends RECEIVER_ATUALIZAR_PRESTADORES after it reloaded the rankings of the
+	 * device's municipality: the title and the lists follow.
+	 */
+	private final BroadcastReceiver receiverMenuGeral = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(Constants.OPC, 0) == RECEIVER_ATUALIZAR_PRESTADORES) {
+				textViewTitle.setText(UserController.getInstance().getNomeLocalizacao());
+				if (fragmentsStack.get(0) instanceof FragmentMain)
+					((FragmentMain) fragmentsStack.get(0)).updateAdapter();
+			}
+		}
+	};
 
 	public void getWidgetsReferencePortrait() {
 		findViewById(R.id.imageViewMenu).setOnClickListener(this);

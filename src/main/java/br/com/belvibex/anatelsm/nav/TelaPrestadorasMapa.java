@@ -395,6 +395,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 					showTelaHelp3();
 				}else{
 					timerInatividadeCount++;
+					timerTela.postDelayed(this, TIME_TEMP);
 				}
 			}	
 		}catch(Exception erro){
@@ -825,8 +826,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 			// found.
 			try{			
 				if(return2){
-					carregarDados();	
-					carregarListaRankings();
+					new ConsultaRanking().execute(true);
 				}
 				dismissDialog(PROGRESS_BAR);
 			}catch(Exception erro){
