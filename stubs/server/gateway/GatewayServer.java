@@ -185,9 +185,12 @@ public class GatewayServer {
 
 	/**
 	 * Stores a report in the municipality it lies in. operadora, tipoProblema and tipoAmbiente must
-	 * be whole numbers, dataHora "dd/MM/yyyy HH:mm:ss", latitude and longitude numbers (text or not).
+	 * be whole numbers, dataHora "dd/MM/yyyy HH:mm:ss" (the time of receipt when not sent), latitude
+	 * and longitude numbers (text or not).
 	 */
 	private JsonObject relatar(JsonObject pedido) {
+		if (!pedido.has("dataHora"))
+			pedido.addProperty("dataHora", LocalDateTime.now().format(DATA_HORA));
 		for (String campo : new String[] {"operadora", "tipoProblema", "tipoAmbiente", "dataHora", "latitude", "longitude"})
 			if (!legivel(campo, pedido.get(campo)))
 				return erro(1, "Campo obrigatório ausente ou inválido: " + campo);

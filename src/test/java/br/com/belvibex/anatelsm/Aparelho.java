@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -40,7 +41,7 @@ public final class Aparelho {
 
 	private static final long ESPERA_MAXIMA_MS = 60000;
 
-	/** A fresh device: the process's singletons start over, the gateway is up, permissions given. */
+	/** A fresh device with a SIM: the process's singletons start over, the gateway is up, permissions given. */
 	public static Application preparar() throws Exception {
 		for (Class<?> singleton : new Class<?>[] {UserController.class, UserConnectivityManager.class, UserHttp.class}) {
 			Field instance = singleton.getDeclaredField("instance");
@@ -49,6 +50,8 @@ public final class Aparelho {
 		}
 		ServidorTeste.iniciar();
 		Application app = RuntimeEnvironment.getApplication();
+		// a phone with one SIM
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Claro");
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE);

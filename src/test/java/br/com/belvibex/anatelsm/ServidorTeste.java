@@ -30,12 +30,20 @@ public final class ServidorTeste {
 		return servidor;
 	}
 
-	/** Makes a connected network of that type (or none, with -1) the active one. */
+	/** Makes the mobile or Wi-Fi network connected and active, the other down (none with -1). */
 	public static void conectar(int tipo) {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = tipo < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				tipo, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(manager).setActiveNetworkInfo(info);
+		for (int rede : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+			boolean conectada = rede == tipo;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(conectada ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, rede, 0, true, conectada ? NetworkInfo.State.CONNECTED
+					: NetworkInfo.State.DISCONNECTED);
+			shadowOf(manager).setNetworkInfo(rede, info);
+			if (conectada)
+				shadowOf(manager).setActiveNetworkInfo(info);
+		}
+		if (tipo < 0)
+			shadowOf(manager).setActiveNetworkInfo(null);
 	}
 }

@@ -55,6 +55,9 @@ public class ActivitySelectOperator extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_prestadora);
         getWidgtesRefernence();
+        // A report is made where the device is: its position must lie in Brazil.
+        if (AnatelApp.DEVICE_LOCATED)
+            georeverse(AnatelApp.lat, AnatelApp.lon);
     }
 
     @Override
