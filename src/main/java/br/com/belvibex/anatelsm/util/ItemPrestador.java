@@ -3,7 +3,7 @@ package br.com.belvibex.anatelsm.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import br.com.belvibex.anatelsm.R;
+import br.com.belvibex.anatelsm.adapters.ProblemAdapter;
 
 /**
  * One row of the operator lists: the ranking values a list shows, the 2G/3G/4G icons of the
@@ -34,23 +34,10 @@ public class ItemPrestador {
 	// region logo
 	/**
 	 * Logo by operator code, ignoring case. Lists that do not set prestadora are matched by
-	 * nomeFantasia. An unknown operator gives null.
+	 * nomeFantasia.
 	 */
-	@SuppressWarnings("deprecation")
 	public Drawable getLogo(Context context) {
-		String codigo = String.valueOf(prestadora != null ? prestadora : nomeFantasia).toLowerCase();
-		int logo;
-		switch (codigo) {
-		case "vivo": logo = R.drawable.logo_vivo; break;
-		case "claro": logo = R.drawable.logo_claro; break;
-		case "tim": logo = R.drawable.logo_tim; break;
-		case "oi": logo = R.drawable.logo_oi; break;
-		case "nextel": logo = R.drawable.logo_nextel; break;
-		case "sercomtel": logo = R.drawable.logo_sercomtel; break;
-		case "algar": logo = R.drawable.logo_algar; break;
-		default: return null;
-		}
-		return context.getResources().getDrawable(logo);
+		return ProblemAdapter.getLogo(context, prestadora != null ? prestadora : nomeFantasia);
 	}
 	// endregion
 
