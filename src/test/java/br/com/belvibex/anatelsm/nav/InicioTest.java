@@ -26,6 +26,7 @@ import br.com.belvibex.anatelsm.R;
 import br.com.belvibex.anatelsm.ServidorTeste;
 import br.com.belvibex.anatelsm.adapters.ListaAdapterPrestadorVoz;
 import br.com.belvibex.anatelsm.adapters.PagerAdapter;
+import br.com.belvibex.anatelsm.util.LocalPreferences;
 import br.com.belvibex.anatelsm.util.PopoverView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,25 @@ public class InicioTest {
 		itens.getChildAt(2).performClick();
 		Aparelho.rodar(300);
 		assertEquals(3, linhas(menu, R.id.menu_item_prestadoras_lista));
+	}
+
+	@Test
+	public void aMirroredMunicipalityIsServedWithItsDestinationsData() throws Exception {
+		// the gateway's mirroring table serves Palmas with Goiânia's data
+		Aparelho.gps(new double[] {-10.184, -48.3336});
+		MenuGeneral menu = Aparelho.ateATelaPrincipal(null);
+		assertEquals("Goiânia - GO", ((TextView) menu.findViewById(R.id.textViewTitle)).getText().toString());
+		assertEquals(4, linhas(menu, R.id.menu_item_prestadoras_lista));
+	}
+
+	@Test
+	public void aTokenTheGatewayNoLongerKnowsIsRenewed() throws Exception {
+		LocalPreferences preferencias = new LocalPreferences(RuntimeEnvironment.getApplication());
+		preferencias.setPreferenceValue("TOKEN", "expirado");
+		Aparelho.gps(Aparelho.SAO_PAULO);
+		MenuGeneral menu = Aparelho.ateATelaPrincipal(null);
+		assertEquals(5, linhas(menu, R.id.menu_item_prestadoras_lista));
+		assertTrue(!"expirado".equals(preferencias.getPreferenceValue("TOKEN")));
 	}
 
 	@Test

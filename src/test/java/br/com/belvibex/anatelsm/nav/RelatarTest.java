@@ -95,6 +95,22 @@ public class RelatarTest {
 	}
 
 	@Test
+	public void theServiceKeepsQueuedOnlyTheReportsTheGatewayRefused() throws Exception {
+		enviar(ateOEndereco());
+		JSONArray fila = fila();
+		JSONObject longe = new JSONObject(fila.getJSONObject(0).toString());
+		longe.put("latitude", "-34.6037");
+		longe.put("longitude", "-58.3816");
+		fila.put(longe);
+		new LocalPreferences(app).setPreferenceValueR("REPORT_PROBLEMS", fila.toString());
+
+		concluir();
+		rodarOServico();
+		assertEquals(1, fila().length());
+		assertEquals("-34.6037", fila().getJSONObject(0).getString("latitude"));
+	}
+
+	@Test
 	public void theSameReportAgainThatDayAtThatPlaceIsRefused() throws Exception {
 		enviar(ateOEndereco());
 		concluir();
@@ -186,9 +202,8 @@ public class RelatarTest {
 	private void rodarOServico() throws Exception {
 		Intent servico = shadowOf(app).getNextStartedService();
 		assertEquals(ReportProblemService.class.getName(), servico.getComponent().getClassName());
-		Robolectric.buildService(ReportProblemService.class, servico).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && fila().length() > 0; i++)
-			Aparelho.rodar(50);
+		ReportProblemService envio = Robolectric.buildService(ReportProblemService.class, servico).create().startCommand(0, 1).get();
+		Aparelho.esperarProximaTela(menu, () -> shadowOf(envio).isStoppedBySelf());
 	}
 
 	private static void clicar(Activity tela, int linha) {
