@@ -28,6 +28,7 @@ import br.com.belvibex.anatelsm.controller.UserController;
 import br.com.belvibex.anatelsm.controller.UserHttp;
 import br.com.belvibex.anatelsm.nav.MenuGeneral;
 import br.com.belvibex.anatelsm.nav.TelaSplash;
+import br.com.belvibex.anatelsm.util.TelephonyInfo;
 
 /**
  * The device the app runs on under Robolectric: permissions granted, a network, a GPS fix, and
@@ -43,7 +44,7 @@ public final class Aparelho {
 
 	/** A fresh device with a SIM: the process's singletons start over, the gateway is up, permissions given. */
 	public static Application preparar() throws Exception {
-		for (Class<?> singleton : new Class<?>[] {UserController.class, UserConnectivityManager.class, UserHttp.class}) {
+		for (Class<?> singleton : new Class<?>[] {UserController.class, UserConnectivityManager.class, UserHttp.class, TelephonyInfo.class}) {
 			Field instance = singleton.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -140,6 +143,19 @@ public class RelatarTest {
 	}
 
 	@Test
+	public void aDualSimPhoneWithOneSimOffersOnlyThatSimsOperator() throws Exception {
+		TelephonyManager telefone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telefone).setActiveModemCount(2);
+		shadowOf(telefone).setSimState(0, TelephonyManager.SIM_STATE_READY);
+		shadowOf(telefone).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+		ActivitySelectOperator operadora = Aparelho.abrir(ActivitySelectOperator.class, null);
+		ListView lista = (ListView) operadora.findViewById(R.id.listView1);
+		assertEquals(1, lista.getAdapter().getCount());
+		View linha = lista.getAdapter().getView(0, null, lista);
+		assertEquals("Claro", ((TextView) linha.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
 	public void theOneScreenFormSendsAReport() throws Exception {
 		int antes = problemasNoServidor().length();
 		ActivityReportar form = Aparelho.abrir(ActivityReportar.class, new Intent(app, ActivityReportar.class));
@@ -191,7 +207,7 @@ public class RelatarTest {
 
 	/** Waits for the geocoding answer, which hides the progress again. */
 	private static void esperarABusca(ActivitySelectAddress endereco) {
-		Aparelho.esperarProximaTela(endereco, () -> endereco.findViewById(R.id.progress).getVisibility() != android.view.View.VISIBLE);
+		Aparelho.esperarProximaTela(endereco, () -> endereco.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
 	}
 
 	/** "Concluir" in the report dialog. */
