@@ -69,16 +69,8 @@ public class ProblemAdapter extends PagerAdapter {
 	 * when none matches.
 	 */
 	private static String getDescricao(Context context, String lista, String id) {
-		try {
-			JSONArray itens = new JSONArray(new LocalPreferences(context).getPreferenceValueR(lista));
-			for (int i = 0; i < itens.length(); i++) {
-				if (itens.getJSONObject(i).optString("id").equals(id))
-					return itens.getJSONObject(i).optString("descricao");
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return "";
+		String descricao = getCampo(context, lista, id, "descricao");
+		return descricao == null ? "" : descricao;
 	}
 
 	/**
@@ -86,13 +78,19 @@ public class ProblemAdapter extends PagerAdapter {
 	 * for a null problem or an unknown operator.
 	 */
 	public static String getProblemaOperadoraCodigo(Context context, JSONObject problema) {
-		if (problema == null)
-			return null;
+		return problema == null ? null : getCampo(context, "operadoras", problema.optString("operadora"), "codigo");
+	}
+
+	/**
+	 * The field of the entry whose id matches, in the domain list stored under the key; null when
+	 * none matches.
+	 */
+	private static String getCampo(Context context, String lista, String id, String campo) {
 		try {
-			JSONArray operadoras = new JSONArray(new LocalPreferences(context).getPreferenceValueR("operadoras"));
-			for (int i = 0; i < operadoras.length(); i++) {
-				if (operadoras.getJSONObject(i).optString("id").equals(problema.optString("operadora")))
-					return operadoras.getJSONObject(i).optString("codigo");
+			JSONArray itens = new JSONArray(new LocalPreferences(context).getPreferenceValueR(lista));
+			for (int i = 0; i < itens.length(); i++) {
+				if (itens.getJSONObject(i).optString("id").equals(id))
+					return itens.getJSONObject(i).optString(campo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
