@@ -6,8 +6,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import br.com.belvibex.anatelsm.controller.UserHttp;
 import gateway.GatewayServer;
@@ -28,6 +35,34 @@ public final class ServidorTeste {
 		}
 		conectar(ConnectivityManager.TYPE_MOBILE);
 		return servidor;
+	}
+
+	/** Points the app's gateway client at that base URL from its next request on. */
+	public static void apontar(String base) throws Exception {
+		System.setProperty(UserHttp.SERVIDOR, base);
+		Field instance = UserHttp.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/**
+	 * A server on 127.0.0.1 that answers every request with that body; when cortar, the connection
+	 * drops before the body's end. Returns its base URL.
+	 */
+	public static String respondendo(String corpo, boolean cortar) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", troca -> {
+			troca.getRequestBody().readAllBytes();
+			byte[] bytes = corpo.getBytes("UTF-8");
+			troca.sendResponseHeaders(200, cortar ? 0 : bytes.length);
+			troca.getResponseBody().write(bytes);
+			troca.getResponseBody().flush();
+			if (cortar)
+				throw new IOException("conexão interrompida");
+			troca.close();
+		});
+		http.start();
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	/** Makes the mobile or Wi-Fi network connected and active, the other down (none with -1). */

@@ -121,7 +121,7 @@ public class ActivityDisclaimer extends Activity implements View.OnClickListener
 		progressBar1.setVisibility(View.GONE);
 		// Server text is loaded as is, without the HTML wrapper used on the help screen, and with
 		// no base URL.
-		webView1.loadData(tempTextoAux, "text/html", "utf-8");
+		webView1.loadDataWithBaseURL(null, tempTextoAux, "text/html", "utf-8", null);
 		
 	}
 	

@@ -37,13 +37,14 @@ public class ActivityFilterMultiSelect extends Activity implements AdapterView.O
 			// a NullPointerException, which this catch does not cover.
 			datasource = new JSONArray(getIntent().getExtras().getString("datasource"));
 			String selection = (getIntent().getExtras().getString("selection"));
-			// For example, "0,3" becomes [0, 3]. Every token must parse as an integer, otherwise
-			// NumberFormatException escapes.
+			// For example, "0,3" becomes [0, 3], and the "" of an empty selection becomes [].
+			// Every other token must parse as an integer, otherwise NumberFormatException escapes.
 			String[] selectionTokens = selection.split(",");
 			selectedItems = new ArrayList<Integer>();
 			
 			for(String token : selectionTokens){
-				selectedItems.add(Integer.parseInt(token));
+				if(!token.isEmpty())
+					selectedItems.add(Integer.parseInt(token));
 			}
 
 			((TextView) findViewById(R.id.textViewTitle)).setText(getIntent().getExtras().getString((getString(R.string.title))));

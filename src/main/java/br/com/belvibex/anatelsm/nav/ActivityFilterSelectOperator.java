@@ -32,14 +32,15 @@ public class ActivityFilterSelectOperator extends Activity implements AdapterVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_filter_select_prestadoras);
-		// Requires a "selection" extra of integers. For example, "1,4" becomes [1, 4]. A
-		// non-numeric token throws NumberFormatException.
+		// Requires a "selection" extra of integers. For example, "1,4" becomes [1, 4], and the ""
+		// of an empty selection becomes []. A non-numeric token throws NumberFormatException.
 		String selection = (getIntent().getExtras().getString("selection"));
 		String[] selectionTokens = selection.split(",");
 		selectedItems = new ArrayList<Integer>();
 		
 		for(String token : selectionTokens){
-			selectedItems.add(Integer.parseInt(token));
+			if(!token.isEmpty())
+				selectedItems.add(Integer.parseInt(token));
 		}
 
 		getWidgtesRefernence();

@@ -350,8 +350,7 @@ public class ActivityReportar extends FragmentActivity implements OnAsyncTaskFin
 
     /**
      * Compares each operator's "codigo" with the SIM operator name, ignoring case, and returns
-     * that operator's id. The id is assigned before the comparison, so with no match the last
-     * operator's id is returned. An empty list returns "".
+     * that operator's id. With no match, or an empty list, "" is returned.
      */
     public String getOperadoraDispositivo(String opDispositivo) {
 
@@ -359,9 +358,8 @@ public class ActivityReportar extends FragmentActivity implements OnAsyncTaskFin
         for (int i = 0; i < operadoras.length(); i++) {
             try {
                 JSONObject operadora = operadoras.getJSONObject(i);
-                idOpDispositivo = operadora.getString("id");
                 if (operadora.getString("codigo").toLowerCase().equals(opDispositivo.toLowerCase()))
-                    break;
+                    return operadora.getString("id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

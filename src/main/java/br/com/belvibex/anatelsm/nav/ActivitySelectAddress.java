@@ -557,12 +557,10 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 		String result = "";
 		for (int i = 0; i < operadoras.length(); i++) {
 			try {
-				// result is assigned before the match test. With no match, the id of the last
-				// entry read is returned, and the empty string only when operadoras is empty.
+				// With no match the empty string is returned.
 				JSONObject jsonObject = operadoras.getJSONObject(i);
-				result = jsonObject.getString("id");
 				if (operatorDevice.toLowerCase().contains(jsonObject.getString("codigo").toLowerCase()))
-					return result;
+					return jsonObject.getString("id");
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -33,8 +33,10 @@ public class ActivitySelectProblem extends Activity implements View.OnClickListe
     LocalPreferences pref;
     JSONArray problemas;
     JSONArray servicios;
-    String[] description;
-    String[] id;
+    // Empty until the stored service types are read, so a missing or unreadable list leaves
+    // the screen without tabs and problems.
+    String[] description = new String[0];
+    String[] id = new String[0];
 
     String idTipoServicio;
     List<String> ids;

@@ -56,13 +56,13 @@ public class ActivitySobre extends Activity {
 
             // tem 3g
             String tem3G = "Não";
-            if (mobileInfo.isConnectedOrConnecting()) {
+            if (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) {
                 tem3G = "Sim";
             }
 
             // tem wifi
             String temWifi = "Não";
-            if (wifiInfo.isConnectedOrConnecting()) {
+            if (wifiInfo != null && wifiInfo.isConnectedOrConnecting()) {
                 temWifi = "Sim";
             }
 

@@ -240,7 +240,9 @@ public class MenuGeneral extends FragmentActivity implements OnAsyncTaskFinished
 			if(visible)
 			{
 				// Page 0 keeps the filter icon (quick action); other pages get the rotate icon,
-				// which opens ActivityGraphs in onClick.
+				// which opens ActivityGraphs in onClick. The icon shows again unless the menu is
+				// open.
+				imageViewFilter.setVisibility(menu.isVisible() ? View.INVISIBLE : View.VISIBLE);
 				if(position == 0)
 				{
 					imageFilterRotate = false;

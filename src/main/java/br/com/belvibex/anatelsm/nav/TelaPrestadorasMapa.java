@@ -688,15 +688,17 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 
 	private double latMedio(List<Erb> list) {
 		double d = 0;
+		int n = 0;
 		try{
 			for(Erb erb : list){
 				if(erb.getLatitudeStel()!=null && erb.getLatitudeStel()!=0){
 					d += erb.getLatitudeStel();
+					n++;
 				}
 			}	
-			// Example: ERB latitudes -23.0 and -23.2 give -23.1. Only reached with a non-empty
-			// list, because carregarErbsMarkers checks for that first.
-			return d / list.size();
+			// Example: ERB latitudes -23.0 and -23.2 give -23.1. ERBs without a latitude are left
+			// out of the mean; with none, 0 is returned.
+			return d / Math.max(n, 1);
 		}catch(Exception erro){
 			Log.e("Anatel", getTitle() + ".latMedio: "+erro);
 		}
@@ -707,13 +709,15 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 
 	private double lngMedio(List<Erb> list) {
 		double d = 0;
+		int n = 0;
 		try{
 			for(Erb erb : list){
 				if(erb.getLongitudeStel()!=null && erb.getLongitudeStel()!=0){
 					d += erb.getLongitudeStel();
+					n++;
 				}
 			}	
-			return d / list.size();
+			return d / Math.max(n, 1);
 		}catch(Exception erro){
 			Log.e("Anatel", getTitle() + ".lngMedio: "+erro);
 		}
@@ -860,10 +864,6 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 						String json = UserHttp.getInstance(getApplicationContext()).consultaRankingPorMunicipio(jsonObjectTag.toString());
 						if((json==null) || json.startsWith("Erro"))
 							break;
-						// Stored rankings are deleted and DATA_DADOS is stamped once a non-error
-						// reply arrives, before the reply's error code is checked.
-						userDataBase.deletarRankingByMunicipio(userController.getCidade().getIdCidade());
-						new LocalPreferences(getApplicationContext()).setPreferenceValue("DATA_DADOS", Constants.getInstanceDateformat("dd/MM/yyyy HH:mm").format(new Date()));
 						JSONObject jsonObject = new JSONObject(json);
 						JSONObject jsonObjectConsulta = (JSONObject)jsonObject.get(String.format(JSONParams.consultaRankingResponse, JSONParams.V2));
 						String erroArray[] = jsonObjectConsulta.getString("erro").split("\\|");
@@ -873,6 +873,10 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 						// first, and getJSONArray throws on an object, so the single-object parse
 						// runs next.
 						case 0: 
+							// Stored rankings are deleted and DATA_DADOS is stamped only for a reply
+							// with code 0.
+							userDataBase.deletarRankingByMunicipio(userController.getCidade().getIdCidade());
+							new LocalPreferences(getApplicationContext()).setPreferenceValue("DATA_DADOS", Constants.getInstanceDateformat("dd/MM/yyyy HH:mm").format(new Date()));
 							if(jsonArrayToRankings(jsonObjectConsulta))
 								return true;
 							else if(jsonObjectToRanking(jsonObjectConsulta))
@@ -971,16 +975,15 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 							msgErro = Constants.errorMessageNetworkUnavailable;
 							break;
 						}
-						// The operator is flagged as fetched as soon as any non-error reply
-						// arrives, before the error code is read, so a later failure in this pass
-						// still leaves it marked as cached and it is not requested again.
-						userController.getMapErbsControle().put(nomeFantasia.toLowerCase(), true);		
 						JSONObject jsonObject = new JSONObject(json);	
 						JSONObject jsonObjectConsulta = (JSONObject)jsonObject.get(JSONParams.consultaErbsResponse);	
 						String erroArray[] = jsonObjectConsulta.getString("erro").split("\\|");
 						int erro = Integer.parseInt(erroArray[0]);
 						switch(erro){
 						case 0: 							
+							// Only a successful reply flags the operator as fetched, so after an
+							// error it is requested again.
+							userController.getMapErbsControle().put(nomeFantasia.toLowerCase(), true);
 							JSONArray jsonErbsArray = getErbs(jsonObjectConsulta);
 							if(jsonErbsArray==null)
 								return true;
@@ -1083,7 +1086,6 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 										// on the operator.
 										continue;
 									}
-									userController.getMapErbsControle().put(nomeFantasia.toLowerCase(), true);	
 									JSONObject jsonObject = new JSONObject(json);	
 									JSONObject jsonObjectConsulta = (JSONObject)jsonObject.get(JSONParams.consultaErbsResponse);	
 									String erroArray[] = jsonObjectConsulta.getString("erro").split("\\|");
@@ -1092,12 +1094,15 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 										if(!ManagerToken.gerarToken(getApplicationContext()))
 											isUltimoSucesso = false;
 									}else if(erro==0){
+										userController.getMapErbsControle().put(nomeFantasia.toLowerCase(), true);
 										JSONArray jsonErbsArray = getErbs(jsonObjectConsulta);
 										if(jsonErbsArray!=null){
 											for(int x=0; x<jsonErbsArray.length(); x++){
 												// The ERB list is shared through UserController, so
 												// these additions stay cached for later redraws.
-												userController.getListErbs().add(UtilJson.jsonObjectToErb(jsonErbsArray.getJSONObject(x)));
+												Erb erb = UtilJson.jsonObjectToErb(jsonErbsArray.getJSONObject(x));
+												if(erb!=null)
+													userController.getListErbs().add(erb);
 											}
 										}
 										isUltimoSucesso = true;

@@ -260,10 +260,24 @@ public class TelaSplash extends Activity implements Runnable
 		super.onStart();
 		// timerTelaBool is set only when all permissions are already granted. run is posted once
 		// from onCreate, so if the flag is false when that post fires, the connectivity check does
-		// not start.
+		// not start until the user grants them (onRequestPermissionsResult).
 		if(checkPermissions2()) {
 			timerTelaBool = true;
 		}
+	}
+	// endregion
+
+	// region void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// Once every permission asked for is granted, the splash starts over: onCreate then sets
+		// up the location updates and onStart the flag that the posted run reads.
+		boolean concedidas = requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS && grantResults.length > 0;
+		for (int resultado : grantResults)
+			concedidas &= resultado == PackageManager.PERMISSION_GRANTED;
+		if (concedidas)
+			recreate();
 	}
 	// endregion
 
@@ -1897,21 +1911,6 @@ public class TelaSplash extends Activity implements Runnable
 
 						if (str != null && !str.startsWith("Erro")) {
 
-							// Existing rankings for the city are deleted, the data date is saved
-							// and the data is marked active as soon as any non-error reply
-							// arrives, before the erro code is read. Once dadosAtivos is true,
-							// openMenuGeral no longer starts this query.
-							userDataBase.deletarRankingByMunicipio(userController.getCidade().getIdCidade());
-
-							// Salvar data
-							new LocalPreferences(getApplicationContext())
-									.setPreferenceValue(
-											"DATA_DADOS",
-											Constants.getInstanceDateformat("dd/MM/yyyy HH:mm")
-													.format(new Date()));
-
-							userController.setDadosAtivos(true);
-
 							JSONObject jsonResponse = new JSONObject(str);
 							JSONObject retornoFonte = (JSONObject) jsonResponse
 									.get(String.format(
@@ -1927,6 +1926,21 @@ public class TelaSplash extends Activity implements Runnable
 									return false;
 								}
 							} else if (erro == 0) {
+
+								// Existing rankings for the city are deleted, the data date is
+								// saved and the data is marked active only for a reply with code
+								// 0. Once dadosAtivos is true, openMenuGeral no longer starts this
+								// query.
+								userDataBase.deletarRankingByMunicipio(userController.getCidade().getIdCidade());
+
+								// Salvar data
+								new LocalPreferences(getApplicationContext())
+										.setPreferenceValue(
+												"DATA_DADOS",
+												Constants.getInstanceDateformat("dd/MM/yyyy HH:mm")
+														.format(new Date()));
+
+								userController.setDadosAtivos(true);
 
 								// Rankings may arrive as an array or as a single object. The array
 								// parser fails on a non-array value, and then the object parser is

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +19,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +77,33 @@ public class InicioTest {
 		itens.getChildAt(2).performClick();
 		Aparelho.rodar(300);
 		assertEquals(3, linhas(menu, R.id.menu_item_prestadoras_lista));
+
+		// the pager hides the header's filter icon, then shows it again
+		Bundle pagina = new Bundle();
+		pagina.putBoolean("visible", false);
+		menu.onActionPerformed(7, pagina);
+		pagina.putBoolean("visible", true);
+		menu.onActionPerformed(7, pagina);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.imageViewFilter).getVisibility());
+	}
+
+	@Test
+	public void permissionsGrantedAtTheFirstLaunchLetTheSplashGoOn() throws Exception {
+		String[] pedidas = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.READ_PHONE_STATE};
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(pedidas);
+		Aparelho.gps(Aparelho.SAO_PAULO);
+		ActivityController<TelaSplash> splash = Robolectric.buildActivity(TelaSplash.class).setup();
+		ShadowActivity.PermissionsRequest pedido = shadowOf(splash.get()).getLastRequestedPermission();
+		assertEquals(3, pedido.requestedPermissions.length);
+		while (shadowOf(splash.get()).getNextStartedActivity() != null)
+			; // the system's permission dialogs
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pedidas);
+		splash.get().onRequestPermissionsResult(pedido.requestCode, pedidas, new int[] {PackageManager.PERMISSION_GRANTED,
+				PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		Intent principal = Aparelho.esperarProximaTela(splash.get(), null);
+		assertEquals(MenuGeneral.class.getName(), principal.getComponent().getClassName());
 	}
 
 	@Test

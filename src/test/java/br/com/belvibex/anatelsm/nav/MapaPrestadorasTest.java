@@ -25,11 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import br.com.belvibex.anatelsm.Aparelho;
 import br.com.belvibex.anatelsm.R;
+import br.com.belvibex.anatelsm.ServidorTeste;
+import br.com.belvibex.anatelsm.controller.UserHttp;
 
 /** São Paulo's data: six cell sites per operator; Claro's carry 2G/3G/4G as 5/6/4 of them. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +109,26 @@ public class MapaPrestadorasTest {
 		esperarMarcadores(30);
 		itens.getChildAt(0).performClick();
 		assertEquals(6, mapa.getMarcadores().size());
+	}
+
+	@Test
+	public void anOperatorWhoseSitesTheGatewayRefusedIsAskedForAgain() throws Exception {
+		tela.findViewById(R.id.tela_prestadores_mapa_img_filtro).performClick();
+		ViewGroup itens = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.tracks);
+		String gateway = System.getProperty(UserHttp.SERVIDOR);
+		try {
+			ServidorTeste.apontar(ServidorTeste.respondendo("{\"consultaErbsResponse\": {\"erro\": \"1|Indisponível\"}}", false));
+			itens.getChildAt(1).performClick();
+			esperar(() -> "Indisponível".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(6, mapa.getMarcadores().size());
+		} finally {
+			ServidorTeste.apontar(gateway);
+		}
+		// picked again, the operator is asked for anew and its sites join Claro's
+		itens.getChildAt(1).performClick();
+		itens.getChildAt(1).performClick();
+		esperarMarcadores(12);
 	}
 
 	private void esperarMarcadores(int quantos) {

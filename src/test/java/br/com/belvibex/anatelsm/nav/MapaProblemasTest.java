@@ -89,6 +89,18 @@ public class MapaProblemasTest {
 		GoogleMap googleMap = MapaPrestadorasTest.mapa(mapa, R.id.fragment_mapa);
 		Aparelho.esperarProximaTela(mapa, () -> googleMap.getMarcadores().size() == 1);
 		assertEquals(1, googleMap.getMarcadores().size());
+
+		// a selection left empty earlier reopens with nothing picked
+		new LocalPreferences(app).setPreferenceValueR("filter_operadoras", "");
+		new LocalPreferences(app).setPreferenceValueR("filter_ambientes", "");
+		filtros.operatorsAction(null);
+		ActivityFilterSelectOperator nenhuma = Aparelho.abrir(ActivityFilterSelectOperator.class, shadowOf(filtros).getNextStartedActivityForResult().intent);
+		nenhuma.actionCancel(null);
+		assertEquals("", shadowOf(nenhuma).getResultIntent().getStringExtra("selection"));
+		filtros.environmentsAction(null);
+		ActivityFilterMultiSelect nenhum = Aparelho.abrir(ActivityFilterMultiSelect.class, shadowOf(filtros).getNextStartedActivityForResult().intent);
+		nenhum.actionCancel(null);
+		assertEquals("", shadowOf(nenhum).getResultIntent().getStringExtra("selection"));
 	}
 
 	/** The main screen at that fix, with the reports sent to the gateway by the app's service. */

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import br.com.belvibex.anatelsm.Aparelho;
 import br.com.belvibex.anatelsm.R;
@@ -64,6 +65,14 @@ public class MenuLateralTest {
 		} finally {
 			System.setProperty(UserHttp.SERVIDOR, servidor);
 		}
+	}
+
+	@Test
+	public void theReportDisclaimerShowsTheServersTextAsUtf8() {
+		ActivityDisclaimer aviso = abrir(2, ActivityDisclaimer.class);
+		ShadowWebView.LoadDataWithBaseURL pagina = shadowOf((WebView) aviso.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL();
+		assertEquals("utf-8", pagina.encoding);
+		assertTrue(pagina.data.contains("As informações relatadas são usadas"));
 	}
 
 	@Test

@@ -65,6 +65,9 @@ public class RelatarTest {
 
 	@Test
 	public void aReportMadeThroughTheWizardReachesTheServer() throws Exception {
+		// a SIM of an operator the gateway does not list
+		TelephonyManager telefone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telefone).setSimOperatorName("Operadora X");
 		int antes = problemasNoServidor().length();
 		ActivitySelectAddress endereco = ateOEndereco();
 		enviar(endereco);
@@ -76,6 +79,7 @@ public class RelatarTest {
 		JSONArray problemas = problemasNoServidor();
 		assertEquals(antes + 1, problemas.length());
 		assertEquals(2, problemas.getJSONObject(problemas.length() - 1).getInt("operadora"));
+		assertEquals("", problemas.getJSONObject(problemas.length() - 1).getString("operadoraDispositivo"));
 	}
 
 	@Test
@@ -140,6 +144,11 @@ public class RelatarTest {
 		Aparelho.esperarProximaTela(operadora, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog erro = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.msg_out_erro), ((TextView) erro.findViewById(android.R.id.message)).getText().toString());
+
+		// without stored service types the problem screen opens with nothing to pick
+		new LocalPreferences(app).setPreferenceValueR("tiposServico", "");
+		ActivitySelectProblem problema = Aparelho.abrir(ActivitySelectProblem.class, new Intent(app, ActivitySelectProblem.class));
+		assertEquals(0, ((ListView) problema.findViewById(R.id.listView1)).getCount());
 	}
 
 	@Test
@@ -157,6 +166,7 @@ public class RelatarTest {
 
 	@Test
 	public void theOneScreenFormSendsAReport() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("Operadora X");
 		int antes = problemasNoServidor().length();
 		ActivityReportar form = Aparelho.abrir(ActivityReportar.class, new Intent(app, ActivityReportar.class));
 		((Spinner) form.findViewById(R.id.spinnerOperadora)).setSelection(1);
@@ -171,6 +181,7 @@ public class RelatarTest {
 		assertEquals(antes, problemasNoServidor().length());
 		JSONArray rio = problemasNoServidor(3304557);
 		assertEquals(5, rio.getJSONObject(rio.length() - 1).getInt("tipoProblema"));
+		assertEquals("", rio.getJSONObject(rio.length() - 1).getString("operadoraDispositivo"));
 	}
 
 	// region the wizard

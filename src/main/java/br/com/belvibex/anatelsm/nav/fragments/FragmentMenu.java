@@ -71,6 +71,9 @@ public class FragmentMenu extends Fragment implements AdapterView.OnItemClickLis
 		setUpAdapter();
 		
 		// Rebuilds the menu whenever a DATA_SYNC broadcast arrives through LocalBroadcastManager.
+		// A receiver left from an earlier view of this fragment is unregistered first.
+		if (receiver != null)
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
