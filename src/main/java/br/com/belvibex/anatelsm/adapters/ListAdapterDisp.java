@@ -108,6 +108,8 @@ public class ListAdapterDisp extends BaseAdapter {
 			String[] x = prest.getMonth().split("/");
 			Calendar c = Calendar.getInstance();
 			c.set(Calendar.YEAR, Integer.parseInt(x[0]));
+			// Day 1 keeps a short month from rolling over into the next one.
+			c.set(Calendar.DAY_OF_MONTH, 1);
 			// Calendar months are zero-based, so the 1-based month is reduced by one.
 			c.set(Calendar.MONTH, (Integer.parseInt(x[1]) - 1));
 			// The month name comes from the default locale.
@@ -173,7 +175,7 @@ public class ListAdapterDisp extends BaseAdapter {
 			if (prest.getDisponibilidade() > 100) {
 				ImageView img = (ImageView) view
 						.findViewById(R.id.item_prestador_dados_voz_img_over1);
-				img.setVisibility(ImageView.INVISIBLE);
+				img.setVisibility(ImageView.VISIBLE);
 			}
 		}
 		holder.btnMapa.setTag(position);

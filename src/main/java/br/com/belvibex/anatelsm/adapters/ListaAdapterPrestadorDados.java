@@ -113,6 +113,7 @@ public class ListaAdapterPrestadorDados extends BaseAdapter {
             String[] temp = p.getMonth().split("/");
             cal= Calendar.getInstance();
             cal.set(Calendar.YEAR, Integer.parseInt(temp[0]));
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             // Calendar.MONTH is zero-based, hence the -1. A null value, a missing "/" part or a
             // non-numeric part throws and is caught, keeping the municipality text.
             cal.set(Calendar.MONTH, Integer.parseInt(temp[1]) - 1);

@@ -107,6 +107,7 @@ public class ListaAdapterPrestadorVoz extends BaseAdapter {
 			Calendar calendario = Calendar.getInstance();
 			
 			calendario.set(Calendar.YEAR, Integer.parseInt(data[0]));
+			calendario.set(Calendar.DAY_OF_MONTH, 1);
 			calendario.set(Calendar.MONTH, Integer.parseInt(data[1])-1);
 
 			// No locale is given, so the month name follows the device's default locale.
@@ -190,9 +191,9 @@ public class ListaAdapterPrestadorVoz extends BaseAdapter {
 			holder.sekPorc1.setThumb(writeOnDrawable(porc+"%", tipoJustificacao));
 			holder.sekSeta1.setMax(10000); //seta maximo da barra de progresso
 			holder.sekSeta1.setProgress(valor); //seta o progresso atual
-			if(linha.getConexaoVoz() > 100) //caso maior que 100 oculta a imagem over1
+			if(linha.getConexaoVoz() > 100) //caso maior que 100 exibe a imagem over1
 			{
-				view.findViewById(R.id.item_prestador_dados_voz_img_over1).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.item_prestador_dados_voz_img_over1).setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -231,9 +232,9 @@ public class ListaAdapterPrestadorVoz extends BaseAdapter {
 			holder.sekPorc2.setThumb(writeOnDrawable(porc+"%", tipoJustificacao));
 			holder.sekSeta2.setMax(500); //seta maximo da barra de progresso
 			holder.sekSeta2.setProgress(valor); //seta o progresso atual
-			if(linha.getDesconexaoVoz() > 5) //caso maior que 5 oculta a imagem over2
+			if(linha.getDesconexaoVoz() > 5) //caso maior que 5 exibe a imagem over2
 			{
-				view.findViewById(R.id.item_prestador_dados_voz_img_over2).setVisibility(View.INVISIBLE);
+				view.findViewById(R.id.item_prestador_dados_voz_img_over2).setVisibility(View.VISIBLE);
 			}
 			
 		}

@@ -219,12 +219,12 @@ public class Graphs {
 
         // The axis top starts at the reference level 2 and only rises. Values whose integer part
         // is 0 are ignored. A value above the top moves the top to its integer part, or to one
-        // more when the integer part already equals the top. Example: top 2 and value 2.6 give 3,
-        // then value 4.3 gives 4.
+        // more when the value has a fraction. Example: top 2 and value 2.6 give 3, then value
+        // 4.3 gives 5 and value 6 gives 6.
         for(Double value : listDouble.getValues()){
             if(value.intValue() > 0) {
                 if (valorMaxVozDesconexao < value) {
-                    if(valorMaxVozDesconexao == value.intValue())
+                    if(value > value.intValue())
                         valorMaxVozDesconexao = value.intValue()+1;
                     else
                         valorMaxVozDesconexao = value.intValue();
@@ -236,7 +236,7 @@ public class Graphs {
         // of 3 gives 3 * 2 + 1 = 7 labels.
         String[] verticalLabels = new String[(int) (valorMaxVozDesconexao*2) + 1];
         double level = valorMaxVozDesconexao;
-        verticalLabels[0] = valorMaxVozDesconexao + ",0";
+        verticalLabels[0] = String.valueOf(valorMaxVozDesconexao).replace(".", ",");
         for(int i = 1; i  < verticalLabels.length; i++){
             level -= 0.5;
             verticalLabels[i] = String.valueOf(level).replace(".", ",");
@@ -401,7 +401,7 @@ public class Graphs {
         for(Double value : listDouble.getValues()){
             if(value.intValue() > 0) {
                 if (valorMaxDadosDesconexao < value) {
-                    if(valorMaxDadosDesconexao == value.intValue())
+                    if(value > value.intValue())
                         valorMaxDadosDesconexao = value.intValue()+1;
                     else
                         valorMaxDadosDesconexao = value.intValue();
@@ -411,7 +411,7 @@ public class Graphs {
 
         String[] verticalLabels = new String[(int) (valorMaxDadosDesconexao*2) + 1];
         double level = valorMaxDadosDesconexao;
-        verticalLabels[0] = "" + valorMaxDadosDesconexao;
+        verticalLabels[0] = String.valueOf(valorMaxDadosDesconexao).replace(".", ",");
         for(int i = 1; i  < verticalLabels.length; i++){
             level -= 0.5;
             verticalLabels[i] = String.valueOf(level).replace(".", ",");
@@ -644,9 +644,9 @@ public class Graphs {
             intMonthIni = Integer.parseInt(monthinicial.substring(5,7));
         } catch (Exception e) {
             e.printStackTrace();
-            // A start date that is null or too short to parse sets intMonthIni to
-            // Integer.MAX_VALUE.
-            intMonthIni = Integer.MAX_VALUE;
+            // A start date that is null or too short to parse counts as the axis's first month,
+            // so the series gets no padding.
+            intMonthIni = first;
         }
 
         // Pads the front of the series with one zero per month between the axis's first month and
@@ -684,7 +684,7 @@ public class Graphs {
             intMonthIni = Integer.parseInt(monthinicial.substring(5,7));
         } catch (Exception e) {
             e.printStackTrace();
-            intMonthIni = Integer.MAX_VALUE;
+            intMonthIni = first;
         }
 
         int index = diff(first, intMonthIni);

@@ -17,7 +17,7 @@ public class HttpHelper {
 
 	/**
 	 * Each line gets "\n" appended, so non-empty output always ends with a newline. On a read
-	 * error, the text read so far is returned.
+	 * error, null is returned.
 	 */
 	private static String convertStreamToString(InputStream is){
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -29,7 +29,7 @@ public class HttpHelper {
 	        while((line = reader.readLine()) != null)
 	            sb.append(line + "\n");
 	    } catch (IOException e)
-	    { e.printStackTrace(); }
+	    { e.printStackTrace(); return null; }
 	    
 	    return sb.toString();
 	}

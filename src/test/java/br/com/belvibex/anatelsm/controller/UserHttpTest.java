@@ -2,6 +2,7 @@ package br.com.belvibex.anatelsm.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import br.com.belvibex.anatelsm.ServidorTeste;
 import br.com.belvibex.anatelsm.controller.db.entidade.Ranking;
 import br.com.belvibex.anatelsm.json.params.JSONParams;
+import br.com.belvibex.anatelsm.util.HttpHelper;
 import br.com.belvibex.anatelsm.util.LocalPreferences;
 import br.com.belvibex.anatelsm.util.ManagerToken;
 import br.com.belvibex.anatelsm.util.UtilJson;
@@ -54,6 +56,11 @@ public class UserHttpTest {
 	@Test
 	public void aTokenTheServerNeverIssuedGetsCode6() throws Exception {
 		assertEquals("6", consultaRanking("inventado", 3550308).getString("erro").split("\\|")[0]);
+	}
+
+	@Test
+	public void aGeocodingReplyCutShortIsNoReply() throws Exception {
+		assertNull(HttpHelper.loadString(context, ServidorTeste.respondendo("{\"results\": [{\"formatted_address\": ", true)));
 	}
 
 	private JSONObject consultaRanking(String token, int municipio) throws Exception {
