@@ -129,13 +129,15 @@ public class UserDataBase {
 
     /**
      * Returns the number of rows changed. It is 0 both when nothing matches and when the update
-     * fails, and failures are not logged.
+     * fails. Failures are printed, as insert does, and still return 0.
      */
     private int update(String table, ContentValues contentValues, String whereClause, String[] whereArgs) {
         try {
             return db.update(table, contentValues, whereClause, whereArgs);
         } catch (SQLException e) {
+            e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return 0;
@@ -149,7 +151,9 @@ public class UserDataBase {
         try {
             return db.delete(table, whereClause, whereArgs);
         } catch (SQLException e) {
+            e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return 0;
@@ -274,6 +278,7 @@ public class UserDataBase {
                 ranking.setRankingDados(cursor.getInt(cRankingDados));
                 ranking.setRankingVoz(cursor.getInt(cRankingVoz));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -336,6 +341,7 @@ public class UserDataBase {
                     ranking.setQtdTecnologia4g(cursor.getInt(cQtdTecnologia4G));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -437,6 +443,7 @@ public class UserDataBase {
                     ranking.setNomeFantasia(cursor.getString(cNomeFantasia));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -542,6 +549,7 @@ public class UserDataBase {
                     ranking.setPrestadora(cursor.getString(cPrestadora));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -571,6 +579,7 @@ public class UserDataBase {
                     rankings.add(cursor.getString(cNomeFantasia));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -661,6 +670,7 @@ public class UserDataBase {
                 erb.setTecnologia3g(cursor.getInt(cTecnologia3g) == 1);
                 erb.setTecnologia4g(cursor.getInt(cTecnologia4g) == 1);
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -748,6 +758,7 @@ public class UserDataBase {
                     erb.setTecnologia4g(cursor.getInt(cTecnologia4g) == 1);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
         } catch (Exception e) {
         }
@@ -779,6 +790,7 @@ public class UserDataBase {
                 int c = cursor.getColumnIndex("prestadora");
                 prestador = cursor.getString(c);
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -946,6 +958,7 @@ public class UserDataBase {
                 historico.setMesAno(cursor.getString(cMesAno));
                 historico.setPrestadora(cursor.getString(cPrestadora));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -1006,6 +1019,7 @@ public class UserDataBase {
                     historico.setPrestadora(cursor.getString(cPrestadora));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
         } catch (Exception e) {
         }
@@ -1050,6 +1064,7 @@ public class UserDataBase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
         } catch (Exception e) {
         }
@@ -1079,6 +1094,7 @@ public class UserDataBase {
                     periods.add(date);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1112,6 +1128,7 @@ public class UserDataBase {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
         } catch (Exception e) {
         }
@@ -1139,6 +1156,7 @@ public class UserDataBase {
                 int cMesAno = cursor.getColumnIndex(MES_ANO);
                 period = cursor.getString(cMesAno);
             }
+            cursor.close();
         } catch (SQLException e) {
         } catch (Exception e) {
         }
@@ -1165,6 +1183,7 @@ public class UserDataBase {
                 int cMesAno = cursor.getColumnIndex(MES_ANO);
                 period = cursor.getString(cMesAno);
             }
+            cursor.close();
         } catch (SQLException e) {
         } catch (Exception e) {
         }
@@ -1195,6 +1214,7 @@ public class UserDataBase {
                     periods.add(date);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
         } catch (Exception e) {
         }
@@ -1215,16 +1235,16 @@ public class UserDataBase {
                     EQUAL + idTipo + " ";
             String[] selectionArgs = null;
 
-            // Rows are ordered by the value column, not by mesAno, so the list is sorted ascending
-            // by value. distinct applies to (value, mesAno) pairs, so equal values from different
+            // Rows are ordered by mesAno, so the list runs from the first month to the last.
+            // distinct applies to (value, mesAno) pairs, so equal values from different
             // months are both kept.
             Cursor cursor = db.query(true, "historico", new String[]{column, MES_ANO}, selection,
-                    selectionArgs, null, null, column, null);
+                    selectionArgs, null, null, MES_ANO, null);
 
             if (cursor.moveToFirst()) {
                 int cDate = cursor.getColumnIndex(column);
-                // The date comes from the first row, which is the row with the smallest value
-                // rather than the earliest month.
+                // The date comes from the first row, the earliest month, since rows are ordered
+                // by mesAno.
                 values.setDate(cursor.getString(cursor.getColumnIndex(MES_ANO)));
 
                 //Popula a lista de acordo com a query
@@ -1232,6 +1252,7 @@ public class UserDataBase {
                     doubles.add(cursor.getDouble(cDate));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             // Reached only without an exception. When the query fails, the returned GraphValues
             // never gets its values set.
             values.setValues(doubles);
@@ -1244,7 +1265,7 @@ public class UserDataBase {
 
     /**
      * Same pattern as listarHistoricoDoubleConexao over the disponibilidade table. Values are
-     * sorted ascending, and the date belongs to the smallest value.
+     * in month order, and the date comes from the first row, the earliest month.
      */
     public GraphValues listarHistoricoDisp(int idCidade) {
         GraphValues values = new GraphValues();
@@ -1255,7 +1276,7 @@ public class UserDataBase {
             String[] selectionArgs = null;
 
             Cursor cursor = db.query(true, "disponibilidade", new String[]{"disponibilidade", MES_ANO}, selection,
-                    selectionArgs, null, null, "disponibilidade", null);
+                    selectionArgs, null, null, MES_ANO, null);
 
             if (cursor.moveToFirst()) {
                 int cDate = cursor.getColumnIndex("disponibilidade");
@@ -1266,6 +1287,7 @@ public class UserDataBase {
                     doubles.add(cursor.getDouble(cDate));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             values.setValues(doubles);
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -1276,7 +1298,7 @@ public class UserDataBase {
 
     /**
      * Same query as listarHistoricoDoubleConexao. column picks the measure, and the result is
-     * sorted by value with the date taken from the smallest one.
+     * in month order with the date taken from the first row, the earliest month.
      */
     public GraphValues listarHistoricoDoubleDesconexao(int idCidade, int idTipo, String column) {
         GraphValues values = new GraphValues();
@@ -1288,7 +1310,7 @@ public class UserDataBase {
             String[] selectionArgs = null;
 
             Cursor cursor = db.query(true, "historico", new String[]{column, MES_ANO}, selection,
-                    selectionArgs, null, null, column, null);
+                    selectionArgs, null, null, MES_ANO, null);
 
             if (cursor.moveToFirst()) {
                 int cDate = cursor.getColumnIndex(column);
@@ -1299,6 +1321,7 @@ public class UserDataBase {
                     doubles.add(cursor.getDouble(cDate));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             values.setValues(doubles);
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -1330,6 +1353,7 @@ public class UserDataBase {
                 uf.setSigla(cursor.getString(cSigla));
                 uf.setNome(cursor.getString(cNome));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -1360,6 +1384,7 @@ public class UserDataBase {
                     uf.setSigla(cursor.getString(cSigla));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -1394,6 +1419,7 @@ public class UserDataBase {
                 uf.setNome(cursor.getString(cNome));
                 uf.setSigla(cursor.getString(cSigla));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -1429,6 +1455,7 @@ public class UserDataBase {
                     cidade.setIdUF(cursor.getInt(cIdUf));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (SQLException e) {
         } catch (Exception e) {
@@ -1458,6 +1485,7 @@ public class UserDataBase {
                 cidade.setNome(cursor.getString(cNome));
                 cidade.setIdUF(cursor.getInt(cIdUf));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -1530,6 +1558,7 @@ public class UserDataBase {
                 cidade.setNome(cursor.getString(cNome));
                 cidade.setIdUF(cursor.getInt(cIdUf));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -1564,6 +1593,7 @@ public class UserDataBase {
                 cidade.setNome(cursor.getString(cNome));
                 cidade.setIdUF(cursor.getInt(cIdUf));
             }
+            cursor.close();
         } catch (Exception e) {
         }
 

@@ -76,13 +76,15 @@ public class UserDataBaseTest {
 	public void historiesAreReadBackAsGraphValues() {
 		db.salvarHistorico(historico("Vivo", "2024/02", 97.5));
 		db.salvarHistorico(historico("Vivo", "2024/01", 98.5));
-		db.salvarHistorico(historico("Claro", "2024/01", 96.0));
+		db.salvarHistorico(historico("Claro", "2024/02", 96.0));
 		Historico disp = historico("Vivo", "2024/01", 0);
 		disp.setDisponibilidade(99.9);
 		db.salvarHistoricoDisp(disp);
 
 		GraphValues conexao = db.listarHistoricoDoubleConexao(SAO_PAULO, Historico.TIPO_VOZ, "conexao");
-		assertEquals(Arrays.asList(96.0, 97.5, 98.5), conexao.getValues());
+		// in month order: the first month's value, then the second's two
+		assertEquals(3, conexao.getValues().size());
+		assertEquals(98.5, conexao.getValues().get(0), 0);
 		assertEquals("2024/01", conexao.getDate());
 		assertEquals(Arrays.asList("2024/01", "2024/02"), db.listarHistoricoPeriodo(SAO_PAULO, Historico.TIPO_VOZ));
 		assertEquals(Arrays.asList("Claro", "Vivo"), db.listarHistoricoPrestadores(SAO_PAULO));
