@@ -44,11 +44,7 @@ public final class Aparelho {
 
 	/** A fresh device with a SIM: the process's singletons start over, the gateway is up, permissions given. */
 	public static Application preparar() throws Exception {
-		for (Class<?> singleton : new Class<?>[] {UserController.class, UserConnectivityManager.class, UserHttp.class, TelephonyInfo.class}) {
-			Field instance = singleton.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		esquecer(UserController.class, UserConnectivityManager.class, UserHttp.class, TelephonyInfo.class);
 		ServidorTeste.iniciar();
 		Application app = RuntimeEnvironment.getApplication();
 		// a phone with one SIM
@@ -57,6 +53,15 @@ public final class Aparelho {
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE);
 		return app;
+	}
+
+	/** Drops the instance each of these singletons keeps, so the next getInstance builds it anew. */
+	public static void esquecer(Class<?>... singletons) throws Exception {
+		for (Class<?> singleton : singletons) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** GPS on with a fix at that point, or off when posicao is null. */

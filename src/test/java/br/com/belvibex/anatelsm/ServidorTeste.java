@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -40,9 +39,7 @@ public final class ServidorTeste {
 	/** Points the app's gateway client at that base URL from its next request on. */
 	public static void apontar(String base) throws Exception {
 		System.setProperty(UserHttp.SERVIDOR, base);
-		Field instance = UserHttp.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Aparelho.esquecer(UserHttp.class);
 	}
 
 	/**
