@@ -122,7 +122,7 @@ public class TelaSplash extends Activity implements Runnable
 		// Clearing dadosAtivos lets openMenuGeral start the ranking query for this splash.
 		userController.setDadosAtivos(false);
 
-		if(checkPermissions2()) {
+		if(checkPermissions()) {
 
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			Criteria criteria = new Criteria();
@@ -168,8 +168,8 @@ public class TelaSplash extends Activity implements Runnable
 	}
 	// endregion
 
-	// region boolean checkPermissions2()
-	private boolean checkPermissions2() {
+	// region boolean checkPermissions()
+	private boolean checkPermissions() {
 
 		// Runtime permissions exist only from API 23 (M). On older versions everything is granted
 		// at install, so true is returned. INTERNET and the two state permissions are normal
@@ -177,28 +177,28 @@ public class TelaSplash extends Activity implements Runnable
 		// the request.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissionINTERNET = checkSelfPermission(Manifest.permission.INTERNET);
-			int permissionINTERNETACCESS_WIFI_STATE = checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);
-			int permissionINTERNETACCESS_NETWORK_STATE = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
+			int permissionACCESS_WIFI_STATE = checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);
+			int permissionACCESS_NETWORK_STATE = checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE);
 
 
-			int permissionCAMERA = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-			int permissionCAMERA2 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+			int permissionACCESS_FINE_LOCATION = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+			int permissionACCESS_COARSE_LOCATION = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 			int permissionREAD_PHONE_STATE = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
 			List<String> listPermissionsNeeded = new ArrayList<>();
 
 			if(permissionINTERNET != PackageManager.PERMISSION_GRANTED) {
 				listPermissionsNeeded.add(Manifest.permission.INTERNET);
 			}
-			if(permissionINTERNETACCESS_WIFI_STATE != PackageManager.PERMISSION_GRANTED) {
+			if(permissionACCESS_WIFI_STATE != PackageManager.PERMISSION_GRANTED) {
 				listPermissionsNeeded.add(Manifest.permission.ACCESS_WIFI_STATE);
 			}
-			if(permissionINTERNETACCESS_NETWORK_STATE != PackageManager.PERMISSION_GRANTED) {
+			if(permissionACCESS_NETWORK_STATE != PackageManager.PERMISSION_GRANTED) {
 				listPermissionsNeeded.add(Manifest.permission.ACCESS_NETWORK_STATE);
 			}
-			if(permissionCAMERA != PackageManager.PERMISSION_GRANTED) {
+			if(permissionACCESS_FINE_LOCATION != PackageManager.PERMISSION_GRANTED) {
 				listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
 			}
-			if(permissionCAMERA2 != PackageManager.PERMISSION_GRANTED) {
+			if(permissionACCESS_COARSE_LOCATION != PackageManager.PERMISSION_GRANTED) {
 				listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 			}
 
@@ -226,8 +226,8 @@ public class TelaSplash extends Activity implements Runnable
 	// region void onActivityResult(int requestCode, int resultCode, Intent data)
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent veiculos2intent) {
-		super.onActivityResult(requestCode, resultCode, veiculos2intent);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only result code 1 from TelaLocalidade continues. RESULT_OK (-1) and RESULT_CANCELED (0)
 		// both finish the splash.
@@ -261,7 +261,7 @@ public class TelaSplash extends Activity implements Runnable
 		// timerTelaBool is set only when all permissions are already granted. run is posted once
 		// from onCreate, so if the flag is false when that post fires, the connectivity check does
 		// not start until the user grants them (onRequestPermissionsResult).
-		if(checkPermissions2()) {
+		if(checkPermissions()) {
 			timerTelaBool = true;
 		}
 	}
@@ -893,7 +893,7 @@ public class TelaSplash extends Activity implements Runnable
 					// granted.
 					Location localAtual = location;
 					if (localAtual == null) {
-						if(checkPermissions2()) {
+						if(checkPermissions()) {
 							localAtual = locationManager
 									.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						}
@@ -1055,16 +1055,16 @@ public class TelaSplash extends Activity implements Runnable
 
 						jsonParam.put("token", token);
 
-						JSONObject jsonConsultaHistVoztaParam = new JSONObject();
+						JSONObject jsonParamsRequest = new JSONObject();
 
-						jsonConsultaHistVoztaParam.put(
+						jsonParamsRequest.put(
 								JSONParams.listarEspelhamentoMunicipioRequest,
 								jsonParam);
 
 						String str = UserHttp.getInstance(
 								getApplicationContext())
 								.listarEspelhamentoMunicipio(
-										jsonConsultaHistVoztaParam.toString());
+										jsonParamsRequest.toString());
 
 						if (str != null && !str.startsWith("Erro")) {
 
@@ -1172,14 +1172,14 @@ public class TelaSplash extends Activity implements Runnable
 
 						jsonParam.put("token", token);
 
-						JSONObject jsonConsultaHistVoztaParam = new JSONObject();
+						JSONObject jsonParamsRequest = new JSONObject();
 
-						jsonConsultaHistVoztaParam.put(
+						jsonParamsRequest.put(
 								JSONParams.consultaDominiosRequest, jsonParam);
 
 						String str = UserHttp.getInstance(
 								getApplicationContext()).consultaDataToReport(
-								jsonConsultaHistVoztaParam.toString());
+								jsonParamsRequest.toString());
 
 						JSONObject jsonResponse;
 						JSONObject retornoFonte;
@@ -1501,7 +1501,7 @@ public class TelaSplash extends Activity implements Runnable
 							// before the erro code is read.
 							userDataBase.deletarHistoricoByMunicipio(
 									userController.getCidade().getIdCidade(),
-									1);
+									Historico.TIPO_VOZ);
 
 							JSONObject jsonResponse = new JSONObject(str);
 							JSONObject retornoFonte = (JSONObject) jsonResponse
@@ -1520,11 +1520,11 @@ public class TelaSplash extends Activity implements Runnable
 								// Voice history is saved with type 1 and data history with type 2.
 								// The deletions use the same types, so each query replaces only
 								// its own rows.
-								if (jsonArrayToHistoricos(retornoFonte, 1)) {
+								if (jsonArrayToHistoricos(retornoFonte, Historico.TIPO_VOZ)) {
 									return true;
 
 								} else if (jsonObjectToHistorico(retornoFonte,
-										1)) {
+										Historico.TIPO_VOZ)) {
 									return true;
 								} else
 									return false;
@@ -1765,7 +1765,7 @@ public class TelaSplash extends Activity implements Runnable
 						if (str != null && !str.startsWith("Erro")) {
 							userDataBase.deletarHistoricoByMunicipio(
 									userController.getCidade().getIdCidade(),
-									2);
+									Historico.TIPO_DADOS);
 							JSONObject jsonResponse = new JSONObject(str);
 							JSONObject retornoFonte = (JSONObject) jsonResponse
 									.get(String.format(
@@ -1782,11 +1782,11 @@ public class TelaSplash extends Activity implements Runnable
 									return false;
 								}
 							} else if (erro == 0) {
-								if (jsonArrayToHistoricos(retornoFonte, 2)) {
+								if (jsonArrayToHistoricos(retornoFonte, Historico.TIPO_DADOS)) {
 									return true;
 
 								} else if (jsonObjectToHistorico(retornoFonte,
-										2)) {
+										Historico.TIPO_DADOS)) {
 									return true;
 								} else
 									return false;
