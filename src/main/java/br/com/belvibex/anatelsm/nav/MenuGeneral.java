@@ -352,7 +352,7 @@ public class MenuGeneral extends FragmentActivity implements OnAsyncTaskFinished
 	 */
 	boolean flag = false;
 	@Override
-	public void onAsyncTaskFinished(Boolean data, int resultCode,int action) {
+	public void onAsyncTaskFinished(Boolean data, int requestCode, int resultCode) {
 		// A null Boolean throws on unboxing; false leaves flag unchanged.
 		if(data)
 		{
@@ -362,7 +362,7 @@ public class MenuGeneral extends FragmentActivity implements OnAsyncTaskFinished
 	}	
 	
 	@Override
-	public void onAsyncTaskFinished(String data, int resultCode,int action) {
+	public void onAsyncTaskFinished(String data, int requestCode, int resultCode) {
 				
 	}
 
@@ -398,8 +398,8 @@ public class MenuGeneral extends FragmentActivity implements OnAsyncTaskFinished
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// A missing key counts as false, so the disclaimer is shown until the preference is set to
 		// true.
-		boolean skipSplash = settings.getBoolean("showDisclaimer",false);
-		if(skipSplash == false) {
+		boolean skipDisclaimer = settings.getBoolean("showDisclaimer",false);
+		if(!skipDisclaimer) {
 			it = new Intent(this, ActivityDisclaimer.class);
 		} else {
 			it = new Intent(this, ActivitySelectOperator.class);

@@ -280,8 +280,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 									Boolean isTem = userController.getMapErbsControle().get(szNome.toLowerCase());
 									// A missing key counts as not fetched, so an operator absent
 									// from the cache map always triggers a request.
-									if(isTem==null ? false : isTem){
-									}else{
+									if(isTem==null || !isTem){
 										isCached = false;
 									}
 								}
@@ -825,11 +824,11 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 		}
 
 		@Override
-		protected void onPostExecute(final Boolean return2) {
+		protected void onPostExecute(final Boolean result) {
 			// The dialog is dismissed after any result, but data is reloaded only when a city was
 			// found.
 			try{			
-				if(return2){
+				if(result){
 					new ConsultaRanking().execute(true);
 				}
 				dismissDialog(PROGRESS_BAR);
@@ -898,11 +897,11 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 		}
 
 		@Override
-		protected void onPostExecute(Boolean return2) {
+		protected void onPostExecute(Boolean result) {
 			try{
 				// On success the progress dialog stays open, and carregarMinhaPosicaoRankings
 				// passes on to the ERB load.
-				if(return2){
+				if(result){
 					carregarMinhaPosicaoRankings();
 				}else{
 					dismissDialog(PROGRESS_BAR);
@@ -933,7 +932,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 			Intent i = new Intent("ReceiverAnatelMenuGeral");
 			// opc 2 tells the receiver registered as "ReceiverAnatelMenuGeral" which action to
 			// take.
-			i.putExtra("opc", 2);
+			i.putExtra(Constants.OPC, MenuGeneral.RECEIVER_ATUALIZAR_PRESTADORES);
 			sendBroadcast(i);
 		}catch(Exception erro){
 			Log.e("Anatel", getTitle() + ".carregarMinhaPosicaoRankings: "+erro);
@@ -1014,7 +1013,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 		}
 
 		@Override
-		protected void onPostExecute(Boolean return2) {
+		protected void onPostExecute(Boolean result) {
 			// Dismissed in its own try so a dismiss failure still lets the markers or the error
 			// toast through.
 			try{			
@@ -1023,7 +1022,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 				Log.e("Anatel", "ConsultaErbs.dismissDialog: "+erro);
 			}
 			try{
-				if(return2){					
+				if(result){					
 					carregarErbsMarkers();	
 				}else{
 					Toast.makeText(getApplicationContext(), msgErro, Toast.LENGTH_LONG).show();
@@ -1057,8 +1056,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 				for(String szNome : listPrestadoras){
 					if(!szNome.equals(ITEM_TODOS)){
 						Boolean isTem = userController.getMapErbsControle().get(szNome.toLowerCase());
-						if(isTem==null ? false : isTem){
-						}else{
+						if(isTem==null || !isTem){
 							listPrestadorasSelecionado.add(szNome.toLowerCase());
 							String nomeFantasia = szNome.toLowerCase();
 							String codigoPrestadora = userDataBase.getPrestadorByNomeFantasia(nomeFantasia);
@@ -1127,14 +1125,14 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 		}
 
 		@Override
-		protected void onPostExecute(Boolean return2) {
+		protected void onPostExecute(Boolean result) {
 			try{			
 				dismissDialog(PROGRESS_BAR);
 			}catch(Exception erro){
 				Log.e("Anatel", "ConsultaErbsAll.dismissDialog: "+erro);
 			}
 			try{
-				if(return2){					
+				if(result){					
 					carregarErbsMarkers();	
 				}else{
 					Toast.makeText(getApplicationContext(), msgErro, Toast.LENGTH_LONG).show();
