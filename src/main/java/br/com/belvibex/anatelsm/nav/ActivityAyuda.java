@@ -47,7 +47,7 @@ public class ActivityAyuda extends Activity{
 		webView1 = (WebView) findViewById(R.id.webView1);
 		webView1.setBackgroundColor(Color.TRANSPARENT);
 		// setLayerType exists only from API 11, hence the version check.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar);
 		new LoadHelpText().execute();

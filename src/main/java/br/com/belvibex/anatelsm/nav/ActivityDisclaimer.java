@@ -71,7 +71,7 @@ public class ActivityDisclaimer extends Activity implements View.OnClickListener
 		}
 		webView1 = (WebView) findViewById(R.id.webView1);
 		webView1.setBackgroundColor(Color.TRANSPARENT);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView1.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar);
 		

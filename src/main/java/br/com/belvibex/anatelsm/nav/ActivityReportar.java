@@ -317,7 +317,7 @@ public class ActivityReportar extends FragmentActivity implements OnAsyncTaskFin
 
                 //Versão 17 do Android.
                 int strength = -1;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
                         CellInfoGsm gsm = (CellInfoGsm) tm.getAllCellInfo().get(0);
                         strength = gsm.getCellSignalStrength().getDbm();
@@ -354,7 +354,6 @@ public class ActivityReportar extends FragmentActivity implements OnAsyncTaskFin
      */
     public String getOperadoraDispositivo(String opDispositivo) {
 
-        String idOpDispositivo = "";
         for (int i = 0; i < operadoras.length(); i++) {
             try {
                 JSONObject operadora = operadoras.getJSONObject(i);
@@ -365,7 +364,7 @@ public class ActivityReportar extends FragmentActivity implements OnAsyncTaskFin
             }
         }
 
-        return idOpDispositivo;
+        return "";
 
     }
 
@@ -562,7 +561,7 @@ public class ActivityReportar extends FragmentActivity implements OnAsyncTaskFin
     /**
      * A null result only restores the search icon, with no message shown.
      */
-    public void onAsyncTaskFinished(String result, int operation, int method_request) {
+    public void onAsyncTaskFinished(String result, int requestCode, int resultCode) {
 
         imageViewSearch.setVisibility(View.VISIBLE);
         progress.setVisibility(View.INVISIBLE);
@@ -679,7 +678,7 @@ public class ActivityReportar extends FragmentActivity implements OnAsyncTaskFin
 
     }
 
-    public void onAsyncTaskFinished(Boolean result, int operation, int method_request) {
+    public void onAsyncTaskFinished(Boolean result, int requestCode, int resultCode) {
 
     }
 }

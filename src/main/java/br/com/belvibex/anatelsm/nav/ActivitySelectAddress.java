@@ -127,8 +127,7 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 		if (AnatelApp.thereIsConnection(ActivitySelectAddress.this)) {
 			imageViewSearch.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
-			AsyncGetJson asyncCellInfoBS = new AsyncGetJson(ActivitySelectAddress.this, request, -1, 1, 1);
-			asyncCellInfoBS.execute();
+			new AsyncGetJson(ActivitySelectAddress.this, request, -1, 1, 1).execute();
 		}
 		else {
 			Toast.makeText(ActivitySelectAddress.this, R.string.check_your_connection, Toast.LENGTH_LONG).show();
@@ -238,12 +237,11 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 			case R.id.imageViewSearch:
 				String address = editTextAddress.getText().toString();
 				if (!TextUtils.isEmpty(address)) {
-					String encoderDecoderName = "utf-8";
 					String result = "";
 					try {
 						// Spaces become '+' and non-ASCII letters become %XX bytes of UTF-8, e.g.
 						// "Rua A 10" becomes "Rua+A+10".
-						result = URLEncoder.encode(address, encoderDecoderName);
+						result = URLEncoder.encode(address, "utf-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -252,8 +250,7 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 					if (AnatelApp.thereIsConnection(ActivitySelectAddress.this)) {
 						imageViewSearch.setVisibility(View.INVISIBLE);
 						progress.setVisibility(View.VISIBLE);
-						AsyncGetJson asyncCellInfoBS = new AsyncGetJson(ActivitySelectAddress.this, request, -1, 1, 0);
-						asyncCellInfoBS.execute();
+						new AsyncGetJson(ActivitySelectAddress.this, request, -1, 1, 0).execute();
 					}
 					else {
 						Toast.makeText(ActivitySelectAddress.this, R.string.check_your_connection, Toast.LENGTH_LONG).show();
@@ -381,9 +378,8 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 							// Fallback when no sublocality component exists: the full formatted
 							// address, passed through URLDecoder with ISO-8859-1.
 							address = jsonObjectResult.getString("formatted_address");
-							String iso = "ISO-8859-1";
 							try {
-								address = URLDecoder.decode (address, iso);
+								address = URLDecoder.decode (address, "ISO-8859-1");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -461,19 +457,19 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 					// Stays -1 on API levels below 17. It also stays -1 when no cell info is
 					// available or the first cell is not GSM, because the cast or get(0) throws
 					// into the catch.
-					int tmpVersionNumber = -1;
+					int nivelSinal = -1;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						try {
 							List<CellInfo> cellInfoList = telManager.getAllCellInfo();
 							CellInfoGsm cellInfoGsm = (CellInfoGsm)cellInfoList.get(0);
 							CellSignalStrengthGsm cellSignalStrengthGsm = cellInfoGsm.getCellSignalStrength();
-							tmpVersionNumber = cellSignalStrengthGsm.getDbm();
+							nivelSinal = cellSignalStrengthGsm.getDbm();
 						}
 						catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
-					jsonObject.put("nivelSinal", String.valueOf(tmpVersionNumber));
+					jsonObject.put("nivelSinal", String.valueOf(nivelSinal));
 					
 					// The first OS type whose description contains "android" in any case wins. If
 					// none matches, the key is left out of the report.
@@ -554,7 +550,6 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 	}
 
 	public String getOperadoraDispositivo (String operatorDevice) {
-		String result = "";
 		for (int i = 0; i < operadoras.length(); i++) {
 			try {
 				// With no match the empty string is returned.
@@ -566,27 +561,27 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 				e.printStackTrace();
 			}
 		}
-		return result;
+		return "";
 	}
 	
 	@Override
-	public void onAsyncTaskFinished(String result, int id, int id_) {
+	public void onAsyncTaskFinished(String result, int requestCode, int resultCode) {
 		imageViewSearch.setVisibility(View.VISIBLE);
 		progress.setVisibility(View.INVISIBLE);
 		// A null result only restores the search icon; the user gets no message.
 		if (result != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				// id_ 1 comes from georeverse and picks the first result without asking. Address
+				// resultCode 1 comes from georeverse and picks the first result without asking. Address
 				// search passes 0 so that several matches open a choice list.
-				SelectAddress(jsonObject, id_ == 1);
+				SelectAddress(jsonObject, resultCode == 1);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 	@Override
-	public void onAsyncTaskFinished(Boolean result, int id, int id_) {
+	public void onAsyncTaskFinished(Boolean result, int requestCode, int resultCode) {
 	}
 
 	public void reportProblem () {
@@ -607,7 +602,7 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 				SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(ActivitySelectAddress.this);
 				// This button honours the "onlyWifi" preference; the continue button below starts
 				// the service without checking it.
-				if (mPrefs.getBoolean("onlyWifi", false) == true && AnatelApp.thereIsWifiConnection(ActivitySelectAddress.this) == false) {
+				if (mPrefs.getBoolean("onlyWifi", false) && !AnatelApp.thereIsWifiConnection(ActivitySelectAddress.this)) {
 					showOnlyOnWifiMessage();
 				}
 				else {
@@ -667,7 +662,7 @@ public class ActivitySelectAddress extends FragmentActivity implements GoogleMap
 			// throws, and this report is then not appended.
 			String value = pref.getPreferenceValueR("REPORT_PROBLEMS");
 			JSONArray result = null;
-			if (TextUtils.isEmpty(value) == false) {
+			if (!TextUtils.isEmpty(value)) {
 				result = new JSONArray(value);
 			}
 			else {

@@ -56,12 +56,10 @@ public class ActivitySelectEnviroment extends Activity implements View.OnClickLi
 		findViewById(R.id.layoutCancel).setOnClickListener(this);
 
 		LocalPreferences p = new LocalPreferences(this);
-		JSONArray j = null;
 		// If the stored value is missing or is not valid JSON, no adapter is set and the list
 		// stays empty.
 		try {
-			j = new JSONArray(p.getPreferenceValueR("tiposAmbiente"));
-			ambientes = j;
+			ambientes = new JSONArray(p.getPreferenceValueR("tiposAmbiente"));
 			listView.setAdapter(new ListAdapterSelectEnviroment(ambientes, this)); 
 
 		} catch (Exception e) {

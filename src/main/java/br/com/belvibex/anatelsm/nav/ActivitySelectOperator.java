@@ -109,7 +109,7 @@ public class ActivitySelectOperator extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onAsyncTaskFinished(String result, int requestCode, int attemptCount) {
+    public void onAsyncTaskFinished(String result, int requestCode, int resultCode) {
         pDialog.dismiss();
         if (result != null) {
             try {
@@ -172,7 +172,7 @@ public class ActivitySelectOperator extends Activity implements View.OnClickList
             operadoras = new JSONArray(p.getPreferenceValueR("operadoras"));
 
             // Filtering by SIM applies only from API level 21 upward.
-            boolean isOldVersion = (Build.VERSION.SDK_INT < 21);
+            boolean isOldVersion = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
             boolean isDualSIM = telephonyInfo.isDualSIM();
             boolean isWithBothSIMs = telephonyInfo.isWithBothSIMs();
 
@@ -265,6 +265,6 @@ public class ActivitySelectOperator extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onAsyncTaskFinished(Boolean result, int requestCode, int attemptCount) {
+    public void onAsyncTaskFinished(Boolean result, int requestCode, int resultCode) {
     }
 }
