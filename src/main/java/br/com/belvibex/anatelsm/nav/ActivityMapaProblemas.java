@@ -239,10 +239,7 @@ public class ActivityMapaProblemas extends FragmentActivity implements GoogleMap
         }
 
         // Large clusters with several operators are not opened.
-        if(cluster.getItems().size() > 5 && !oneOperatorOnly) {
-
-
-        } else {
+        if(cluster.getItems().size() <= 5 || oneOperatorOnly) {
             trackedPosition = cluster.getPosition();
             List<Problema> problemas = new ArrayList<>();
             // Copied into a new list for the adapter.
@@ -316,26 +313,26 @@ public class ActivityMapaProblemas extends FragmentActivity implements GoogleMap
                         String token = localPreferences.getPreferenceValue("TOKEN");
                         // A token is generated on first use when none is stored.
                         if (token == null  || token.isEmpty()) {
-                            br.com.belvibex.anatelsm.util.ManagerToken.gerarToken(context);
+                            ManagerToken.gerarToken(context);
                             token = localPreferences.getPreferenceValue("TOKEN");
                         }
 
-                        JSONObject params1 = new JSONObject();
-                        params1.put("token", token);
+                        JSONObject jsonParam = new JSONObject();
+                        jsonParam.put("token", token);
 
                         Date hoje = new Date();
                         String anoMes = new SimpleDateFormat("MMyyyy").format(hoje);
                         String dataDe = Constants.getInstanceDateformat("dd/MM/yyyy").format(new Date());
                         int cod_municipio = UserController.getInstance().getCidade().getIdCidade();
 
-                        params1.put("anoMes", "");
-                        params1.put("dataDe", dataDe);
-                        params1.put("codMunicipio", cod_municipio);
+                        jsonParam.put("anoMes", "");
+                        jsonParam.put("dataDe", dataDe);
+                        jsonParam.put("codMunicipio", cod_municipio);
 
                         Log.e("doInbackground", "listarProblemaV1Request | ------------>>> dataDe=" + dataDe + ", codMunicipio=" + cod_municipio);
 
                         JSONObject requisicao = new JSONObject();
-                        requisicao.put(String.format(JSONParams.listarProblemaRequest, JSONParams.V1), params1);
+                        requisicao.put(String.format(JSONParams.listarProblemaRequest, JSONParams.V1), jsonParam);
 
                         // The key has the form PROBLEMAS_<MMyyyy>_<codMunicipio>, so a new month
                         // or another city starts from an empty cache. anoMes is used only here;
@@ -396,19 +393,19 @@ public class ActivityMapaProblemas extends FragmentActivity implements GoogleMap
 
                                             // Stays true while no cached entry has the same id;
                                             // only then is the problem appended.
-                                            boolean hasHistoricoId = true;
+                                            boolean isNovo = true;
                                             for (int k = 0; k < jsonLocal.length(); k++){
                                                 int id_historico = jsonLocal.getJSONObject(k).getInt("id");
 
                                                 if(id_historico == problema.getInt("id")) {
-                                                    hasHistoricoId = false;
+                                                    isNovo = false;
                                                     break;
                                                 }
 
                                             }
 
 
-                                            if (hasHistoricoId) {
+                                            if (isNovo) {
                                                 jsonLocal.put(problema);
                                             }
                                         }
@@ -439,11 +436,9 @@ public class ActivityMapaProblemas extends FragmentActivity implements GoogleMap
                                         String pro = String.valueOf(problema.getInt("tipoProblema"));
                                         String amb = String.valueOf(problema.getInt("tipoAmbiente"));
 
-                                        if(!filterOperadoras.contains(op) ||
-                                                !filterProblemas.contains(pro) ||
-                                                !filterAmbientes.contains(amb)){
-
-                                        } else {
+                                        if(filterOperadoras.contains(op) &&
+                                                filterProblemas.contains(pro) &&
+                                                filterAmbientes.contains(amb)){
                                             jsonFiltered.put(problema);
                                         }
                                     }
@@ -486,8 +481,8 @@ public class ActivityMapaProblemas extends FragmentActivity implements GoogleMap
 
             Collections.sort(keys);
 
-            Integer HASH_PRIME = 31;
-            Integer result = 1;
+            int HASH_PRIME = 31;
+            int result = 1;
 
             for(String key : keys){
                 try {
@@ -501,13 +496,13 @@ public class ActivityMapaProblemas extends FragmentActivity implements GoogleMap
         }
 
         @Override
-        protected void onPostExecute(JSONArray jobject) {
+        protected void onPostExecute(JSONArray jsonArray) {
             // Dismissal is guarded because the window may already be gone.
             try { pDialog.dismiss();
             } catch (Exception e) {
                 Log.e("Anatel", "ConsultaHistorico.dismissDialog: " + e);
             }
-            try { if(jobject != null) {
+            try { if(jsonArray != null) {
                 // Each load replaces all markers.
                 mClusterManager.clearItems();
                 ArrayList<Problema> items = new ArrayList<>();
@@ -515,8 +510,8 @@ public class ActivityMapaProblemas extends FragmentActivity implements GoogleMap
 
                 // With no items, builder.build() throws. The catch below logs it and the camera
                 // does not move.
-                for (int i=0;i<jobject.length();i++) {
-                    Problema problema = new Problema(jobject.getJSONObject(i));
+                for (int i=0;i<jsonArray.length();i++) {
+                    Problema problema = new Problema(jsonArray.getJSONObject(i));
                     items.add(problema);
                     builder.include(problema.getPosition());
                 }

@@ -150,10 +150,10 @@ public class ActivityProblemsFilters extends Activity {
 
             // Environment types are passed on unfiltered. Parsing only checks that the stored
             // value is a JSON array.
-            JSONArray problemas = new JSONArray(preferences.getPreferenceValueR("tiposAmbiente"));
+            JSONArray ambientes = new JSONArray(preferences.getPreferenceValueR("tiposAmbiente"));
 
             callAct.putExtra("selection", preferences.getPreferenceValueR("filter_ambientes"));
-            callAct.putExtra("datasource", problemas.toString());
+            callAct.putExtra("datasource", ambientes.toString());
             callAct.putExtra("title", getString(R.string.mapa__filter_environment));
 
             startActivityForResult(callAct, REQUEST_AMBIENTES);

@@ -85,7 +85,7 @@ public class FragmentDisponibilidade extends Fragment implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// position indexes listItemPrestadorVoz, which matches the rows only while the adapter
 		// holds the list from the same carregarLista call.
-		ItemPrestador prestador = (ItemPrestador) listItemPrestadorVoz.get(position);
+		ItemPrestador prestador = listItemPrestadorVoz.get(position);
 		if(getActivity() instanceof MenuGeneral){
 			((MenuGeneral) getActivity()).opemTelaMapa(prestador.getNomeFantasia());
 		}

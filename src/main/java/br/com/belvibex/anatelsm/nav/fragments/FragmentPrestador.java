@@ -88,7 +88,7 @@ public class FragmentPrestador extends Fragment implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// position indexes listItemPrestador, which matches the rows only while the adapter holds
 		// the list from the same carregarLista call.
-		ItemPrestador prestador = (ItemPrestador) listItemPrestador.get(position);
+		ItemPrestador prestador = listItemPrestador.get(position);
 		if(getActivity() instanceof MenuGeneral){
 			((MenuGeneral) getActivity()).opemTelaMapa(prestador.getNomeFantasia());
 		}

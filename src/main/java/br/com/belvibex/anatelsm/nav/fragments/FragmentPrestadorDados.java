@@ -114,7 +114,7 @@ public class FragmentPrestadorDados extends Fragment implements AdapterView.OnIt
 			long id) {
 		// position indexes listItemPrestadorDados, which matches the rows only while the adapter
 		// holds the list from the same carregarLista call.
-		ItemPrestador prestador = (ItemPrestador) listItemPrestadorDados
+		ItemPrestador prestador = listItemPrestadorDados
 				.get(position);
 		if(getActivity() instanceof MenuGeneral){
 			((MenuGeneral) getActivity()).opemTelaMapa(prestador.getNomeFantasia());

@@ -52,11 +52,7 @@ public class FragmentPrestadorVoz extends Fragment implements AdapterView.OnItem
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_prestador_voz, container, false);
-		
-		
-		
-		return v;
+		return inflater.inflate(R.layout.fragment_prestador_voz, container, false);
 	}
 	
 	@Override
