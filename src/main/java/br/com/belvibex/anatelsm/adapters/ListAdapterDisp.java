@@ -249,11 +249,11 @@ public class ListAdapterDisp extends BaseAdapter {
 				public void onClick(View v) {
 					// The tag holds the Integer position set in getView. Nothing happens unless
 					// the context is a MenuGeneral.
-					ItemPrestador prest1 = ListAdapterDisp.this.lista
+					ItemPrestador prest = ListAdapterDisp.this.lista
 							.get((Integer) v.getTag());
 					Context ctx = (ListAdapterDisp.this.context);
 					if (ctx instanceof MenuGeneral) {
-						((MenuGeneral) ctx).opemTelaMapa(prest1.getNomeFantasia());
+						((MenuGeneral) ctx).opemTelaMapa(prest.getNomeFantasia());
 					}
 				}
 			};

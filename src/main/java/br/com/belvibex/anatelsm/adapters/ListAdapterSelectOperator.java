@@ -67,18 +67,18 @@ public class ListAdapterSelectOperator extends BaseAdapter {
 	    }
 	    
 	    try {
-			JSONObject tec = array.getJSONObject(position);
+			JSONObject operadora = array.getJSONObject(position);
 			
-			holder.textViewPrestador.setText(tec.optString("nome", ""));
+			holder.textViewPrestador.setText(operadora.optString("nome", ""));
 			// A missing "codigo" yields an empty string, so no logo is shown.
-			holder.imageViewPrestador.setImageDrawable(this.getLogo(tec.optString("codigo")));
+			holder.imageViewPrestador.setImageDrawable(this.getLogo(operadora.optString("codigo")));
 			
 			// The checkmark appears only on dual-SIM devices running API 21 or higher, and never
 			// elsewhere.
 			boolean hasDualSIM = TelephonyInfo.getInstance(context).isDualSIM();
 			
 			int sdkVersion = Build.VERSION.SDK_INT;
-	        boolean lollipopAndHigher = sdkVersion >= 21;
+	        boolean lollipopAndHigher = sdkVersion >= Build.VERSION_CODES.LOLLIPOP;
 			
 			// The context must be an ActivitySelectOperator. Otherwise the cast throws and is
 			// caught here, leaving the checkbox background as it was in the recycled view.

@@ -249,10 +249,10 @@ public class ListaAdapterPrestadorVoz extends BaseAdapter {
 
 	/**
 	 * Draws text on a transparent 100 x 28 dp bitmap used as a SeekBar thumb. dp values round to
-	 * pixels, so density 2 gives 200 x 56 px and 40 px text. i sets the alignment: 0 is right, 2
+	 * pixels, so density 2 gives 200 x 56 px and 40 px text. align sets the alignment: 0 is right, 2
 	 * is left, anything else is centred.
 	 */
-	private BitmapDrawable writeOnDrawable(String text, int i) {
+	private BitmapDrawable writeOnDrawable(String text, int align) {
 		// prepare canvas
 		float scale = context.getResources().getDisplayMetrics().density;
 		
@@ -278,9 +278,9 @@ public class ListaAdapterPrestadorVoz extends BaseAdapter {
 		// in the bitmap.
 		float baseline = ((float) bitmap.getHeight() + y) / 2.0f;
 		
-		if(i == 0){
+		if(align == 0){
 			x = x - t;
-		}else if(i == 2){
+		}else if(align == 2){
 			x = 0;
 		}else{
 			x = (x - t)/2.0f;

@@ -41,22 +41,21 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 	public PagerAdapter(FragmentManager fm) {
 		super(fm);
 		
-		UserDataBase ctx = UserDataBase.getInstance();
+		UserDataBase userDataBase = UserDataBase.getInstance();
 		views.add(View.ERBs);
-		// Each availability key must be present: get returns an Object, and a missing key unboxes
-		// null and throws.
-		if( (Boolean) ctx.getAvailableViews().get("disponibilidade"))
+		// Each availability key must be present: a missing key unboxes null and throws.
+		if( userDataBase.getAvailableViews().get("disponibilidade"))
 			views.add(View.DISPONIBILIDADE);
-		if( (Boolean) ctx.getAvailableViews().get("voz"))
+		if( userDataBase.getAvailableViews().get("voz"))
 			views.add(View.VOZ);
 		// The data tabs also need the matching AnatelApp connection flag.
-		if( (Boolean) ctx.getAvailableViews().get("dados2g") && AnatelApp.CONEXAO2G)
+		if( userDataBase.getAvailableViews().get("dados2g") && AnatelApp.CONEXAO2G)
 			views.add(View.DADOS2G);
-		if( (Boolean) ctx.getAvailableViews().get("dados3g") && AnatelApp.CONEXAO3G)
+		if( userDataBase.getAvailableViews().get("dados3g") && AnatelApp.CONEXAO3G)
 			views.add(View.DADOS3G);
-		if( (Boolean) ctx.getAvailableViews().get("dados4g") && AnatelApp.CONEXAO4G)
+		if( userDataBase.getAvailableViews().get("dados4g") && AnatelApp.CONEXAO4G)
 			views.add(View.DADOS4G);
-		if( (Boolean) ctx.getAvailableViews().get("dadosGlobal"))
+		if( userDataBase.getAvailableViews().get("dadosGlobal"))
 			views.add(View.DADOS);
 	}
 	

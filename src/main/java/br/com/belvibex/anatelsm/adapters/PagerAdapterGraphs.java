@@ -20,8 +20,8 @@ public class PagerAdapterGraphs extends android.support.v4.view.PagerAdapter {
 	Graphs graphs;
 	
 	int TYPE;
-	public PagerAdapterGraphs(Context ctx2, int type) {
-		ctx = ctx2;
+	public PagerAdapterGraphs(Context ctx, int type) {
+		this.ctx = ctx;
 		this.TYPE = type;
 		this.graphs = new Graphs(ctx);
 	}
@@ -39,7 +39,7 @@ public class PagerAdapterGraphs extends android.support.v4.view.PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Pages are keyed by their own root view, which is the object instantiateItem returns.
-		return (view == (View) object);
+		return (view == object);
 	}
 	
 	@Override

@@ -90,8 +90,8 @@ public class Graphs {
 ////////////////// VOZ CONEXAO /////////////
 
     public GraphView graphViewConexaoVoz(LinearLayout mainLayout, String dataIni){
-        listaHistoricoVoz = userDataBase.listarHistorico(idCidade, 1);
-        List<String> listaPeriodoVoz = userDataBase.listarHistoricoPeriodo(idCidade, 1);
+        listaHistoricoVoz = userDataBase.listarHistorico(idCidade, Historico.TIPO_VOZ);
+        List<String> listaPeriodoVoz = userDataBase.listarHistoricoPeriodo(idCidade, Historico.TIPO_VOZ);
         if(listaPeriodoVoz.size() > 0) {
             horizontalLabelsVoz = new String[listaPeriodoVoz.size()];
             qtdPeriodoVoz = listaPeriodoVoz.size();
@@ -104,7 +104,7 @@ public class Graphs {
                 horizontalLabelsVoz[i] = meses[Integer.parseInt(listaPeriodoVoz.get(i).substring(5, 7)) - 1] + "\n" + listaPeriodoVoz.get(i).substring(2, 4);
         }
 
-        GraphValues listDouble = userDataBase.listarHistoricoDoubleConexao(idCidade, 1, dataIni);
+        GraphValues listDouble = userDataBase.listarHistoricoDoubleConexao(idCidade, Historico.TIPO_VOZ, dataIni);
         if(listDouble.getValues().size() > 0){
             valorMaxVozConexao = listDouble.getValues().get(0);
             valorMinVozConexao = listDouble.getValues().get(0);
@@ -127,7 +127,7 @@ public class Graphs {
 
         verticalLabelsVozConexao = new String[(int) (valorMaxVozConexao - valorMinVozConexao)+1];
         for(int i = 0; i < verticalLabelsVozConexao.length; i++)
-            verticalLabelsVozConexao[i] = "" + (valorMaxVozConexao - (double) i);
+            verticalLabelsVozConexao[i] = "" + (valorMaxVozConexao - i);
 
         GraphView graphView = new LineGraphView(ctx , "");
         graphView.setHorizontalLabels(horizontalLabelsVoz);
@@ -165,7 +165,7 @@ public class Graphs {
         listPrestadoras = new ArrayList<Prestadora>(listaHistoricoPrestadores.size());
         HashMap<String, Integer> indiceVetor = new HashMap<String, Integer>();
         for (String prestadora : listaHistoricoPrestadores) {
-            String periodo = userDataBase.listarHistoricoPeriodoPrestadora(idCidade, 1, prestadora);
+            String periodo = userDataBase.listarHistoricoPeriodoPrestadora(idCidade, Historico.TIPO_VOZ, prestadora);
             Log.d("Graph", periodo);
             Prestadora p = new Prestadora(prestadora.toLowerCase());
             p.setDateStart(periodo);
@@ -176,7 +176,7 @@ public class Graphs {
 
         //coloca as conexoes e desconexoes na variavel
         for (Historico h : listaHistoricoVoz) {
-            if (h.getIdTipo() == 1) {
+            if (h.getIdTipo() == Historico.TIPO_VOZ) {
                 // Unboxing the lookup throws NullPointerException when a row's carrier is missing
                 // from listaHistoricoPrestadores. This loop sits outside the try, so every row's
                 // carrier must be in that list. Matching ignores case because both sides are
@@ -193,8 +193,8 @@ public class Graphs {
             //For para grerar os GraphViewSeries das available series de cada prestadora
             for (Prestadora prestadora : listPrestadoras) {
                 if (prestadora.getListConexao().size() > 0) {
-                    GraphViewSeries nextel = getSeriesVoz(prestadora.getListConexao(), prestadora.getPrestadora(), prestadora.getDateStart());
-                    graphView.addSeries(nextel);
+                    GraphViewSeries serie = getSeriesVoz(prestadora.getListConexao(), prestadora.getPrestadora(), prestadora.getDateStart());
+                    graphView.addSeries(serie);
                     mainLayout.addView(criarLegenda(prestadora.getPrestadora()));
                 }
             }
@@ -212,7 +212,7 @@ public class Graphs {
 
     public GraphView graphViewDesconexaoVoz(LinearLayout mainLayout, String dataIni){
 
-        GraphValues listDouble = userDataBase.listarHistoricoDoubleDesconexao(idCidade, 1, dataIni);
+        GraphValues listDouble = userDataBase.listarHistoricoDoubleDesconexao(idCidade, Historico.TIPO_VOZ, dataIni);
 
         valorMaxVozDesconexao = 2;
         valorMinVozDesconexao = 0;
@@ -273,8 +273,8 @@ public class Graphs {
             //For para grerar os GraphViewSeries das available series de cada prestadora
             for (Prestadora prestadora : listPrestadoras) {
                 if (prestadora.getListDesconexao().size() > 0) {
-                    GraphViewSeries nextel = getSeriesVoz(prestadora.getListDesconexao(), prestadora.getPrestadora(), prestadora.getDateStart());
-                    graphView.addSeries(nextel);
+                    GraphViewSeries serie = getSeriesVoz(prestadora.getListDesconexao(), prestadora.getPrestadora(), prestadora.getDateStart());
+                    graphView.addSeries(serie);
                     mainLayout.addView(criarLegenda(prestadora.getPrestadora()));
                 }
             }
@@ -290,9 +290,9 @@ public class Graphs {
 
     public GraphView graphViewConexaoDados(LinearLayout mainLayout, String dataIni, int geracao){
 
-        listaHistoricoDados = userDataBase.listarHistorico(idCidade, 2);
+        listaHistoricoDados = userDataBase.listarHistorico(idCidade, Historico.TIPO_DADOS);
 
-        List<String> listaPeriodoDados = userDataBase.listarHistoricoPeriodo(idCidade, 2);
+        List<String> listaPeriodoDados = userDataBase.listarHistoricoPeriodo(idCidade, Historico.TIPO_DADOS);
         if(listaPeriodoDados.size() > 0) {
             horizontalLabelsDados = new String[listaPeriodoDados.size()];
             qtdPeriodoDados = listaPeriodoDados.size();
@@ -301,7 +301,7 @@ public class Graphs {
                 horizontalLabelsDados[i] = meses[Integer.parseInt(listaPeriodoDados.get(i).substring(5, 7)) - 1] + "\n" + listaPeriodoDados.get(i).substring(2, 4);
         }
 
-        GraphValues listDouble = userDataBase.listarHistoricoDoubleConexao(idCidade, 2, dataIni);
+        GraphValues listDouble = userDataBase.listarHistoricoDoubleConexao(idCidade, Historico.TIPO_DADOS, dataIni);
         if(listDouble.getValues().size() > 0){
             valorMaxDadosConexao = listDouble.getValues().get(0);
             valorMinDadosConexao = listDouble.getValues().get(0);
@@ -319,7 +319,7 @@ public class Graphs {
 
         String[] verticalLabels = new String[(int) (valorMaxDadosConexao - valorMinDadosConexao)+1];
         for(int i = 0; i < verticalLabels.length; i++)
-            verticalLabels[i] = "" + (valorMaxDadosConexao - (double) i);
+            verticalLabels[i] = "" + (valorMaxDadosConexao - i);
 
         GraphView graphView = new LineGraphView(ctx , "");
         graphView.setHorizontalLabels(horizontalLabelsDados);
@@ -371,7 +371,7 @@ public class Graphs {
 
         String[] verticalLabels = new String[(int) (valorMaxDadosConexao - valorMinDadosConexao)+1];
         for(int i = 0; i < verticalLabels.length; i++)
-            verticalLabels[i] = "" + (valorMaxDadosConexao - (double) i);
+            verticalLabels[i] = "" + (valorMaxDadosConexao - i);
 
         GraphView graphView = new LineGraphView(ctx , "");
         graphView.setHorizontalLabels(horizontalLabelsDisp);
@@ -392,7 +392,7 @@ public class Graphs {
 
     public GraphView graphViewDesconexaoDados(LinearLayout mainLayout, String dataIni, int geracao){
 
-        GraphValues listDouble = userDataBase.listarHistoricoDoubleDesconexao(idCidade, 2, dataIni);
+        GraphValues listDouble = userDataBase.listarHistoricoDoubleDesconexao(idCidade, Historico.TIPO_DADOS, dataIni);
 
         // Same rule as the voice chart, but the top starts at the reference level 5.
         valorMaxDadosDesconexao = 5;
@@ -450,11 +450,9 @@ public class Graphs {
                 if (prestadora.getListDesconexao().size() > 0) {
                     // A carrier gets no series and no legend when its lowercase name followed by
                     // the generation, e.g. "vivo4", is a key of AnatelApp.hashNoERBs.
-                    if (AnatelApp.hashNoERBs.containsKey(String.valueOf(prestadora.getPrestadora().toLowerCase()+ geracao))) {
-                    }
-                    else {
-                        GraphViewSeries nextel = getSeriesDados(prestadora.getListDesconexao(), prestadora.getPrestadora(), prestadora.getDateStart(), monthInicial);
-                        graphView.addSeries(nextel);
+                    if (!AnatelApp.hashNoERBs.containsKey(prestadora.getPrestadora().toLowerCase()+ geracao)) {
+                        GraphViewSeries serie = getSeriesDados(prestadora.getListDesconexao(), prestadora.getPrestadora(), prestadora.getDateStart(), monthInicial);
+                        graphView.addSeries(serie);
                         mainLayout.addView(criarLegenda(prestadora.getPrestadora()));
                     }
                 }
@@ -486,7 +484,7 @@ public class Graphs {
         listPrestadoras = new ArrayList<Prestadora>(listaHistoricoPrestadores.size());
         HashMap<String, Integer> indiceVetor = new HashMap<String, Integer>();
         for (String prestadora : listaHistoricoPrestadores) {
-            String periodo = userDataBase.listarHistoricoPeriodoPrestadora(idCidade, 2, prestadora);
+            String periodo = userDataBase.listarHistoricoPeriodoPrestadora(idCidade, Historico.TIPO_DADOS, prestadora);
             Prestadora p = new Prestadora(prestadora.toLowerCase());
             p.setDateStart(periodo);
             listPrestadoras.add(p);
@@ -496,7 +494,7 @@ public class Graphs {
 
         //coloca as conexoes e desconexoes na variavel
         for (Historico h : listaHistoricoDados) {
-            if (h.getIdTipo() == 2) {
+            if (h.getIdTipo() == Historico.TIPO_DADOS) {
                 // As in the voice case, every data row's carrier must be in
                 // listaHistoricoPrestadores, or the unboxing throws outside the try.
                 int indice = indiceVetor.get(h.getPrestadora().toLowerCase());
@@ -509,11 +507,9 @@ public class Graphs {
             //For para grerar os GraphViewSeries das available series de cada prestadora
             for (Prestadora prestadora : listPrestadoras) {
                 if (prestadora.getListConexao().size() > 0) {
-                    if (AnatelApp.hashNoERBs.containsKey(String.valueOf(prestadora.getPrestadora().toLowerCase()+ geracao))) {
-                    }
-                    else {
-                        GraphViewSeries nextel = getSeriesDados(prestadora.getListConexao(), prestadora.getPrestadora(), prestadora.getDateStart(), monthInicial);
-                        graphView.addSeries(nextel);
+                    if (!AnatelApp.hashNoERBs.containsKey(prestadora.getPrestadora().toLowerCase()+ geracao)) {
+                        GraphViewSeries serie = getSeriesDados(prestadora.getListConexao(), prestadora.getPrestadora(), prestadora.getDateStart(), monthInicial);
+                        graphView.addSeries(serie);
                         mainLayout.addView(criarLegenda(prestadora.getPrestadora()));
                     }
                 }
@@ -565,8 +561,8 @@ public class Graphs {
             //For para grerar os GraphViewSeries das available series de cada prestadora
             for (Prestadora prestadora : listPrestadoras) {
                 if (prestadora.getListConexao().size() > 0) {
-                        GraphViewSeries nextel = getSeriesDados(prestadora.getListConexao(), prestadora.getPrestadora(), prestadora.getDateStart(), monthInicial);
-                        graphView.addSeries(nextel);
+                        GraphViewSeries serie = getSeriesDados(prestadora.getListConexao(), prestadora.getPrestadora(), prestadora.getDateStart(), monthInicial);
+                        graphView.addSeries(serie);
                         mainLayout.addView(criarLegenda(prestadora.getPrestadora()));
 
                 }
@@ -636,12 +632,12 @@ public class Graphs {
     /**
      * Alignment uses firstMonthVoz, so graphViewConexaoVoz must have set it first.
      */
-    private GraphViewSeries getSeriesVoz(List<Double> obj, String prestadora, String monthinicial){
+    private GraphViewSeries getSeriesVoz(List<Double> valores, String prestadora, String dateStart){
 
         int first = firstMonthVoz, intMonthIni;
 
         try {
-            intMonthIni = Integer.parseInt(monthinicial.substring(5,7));
+            intMonthIni = Integer.parseInt(dateStart.substring(5,7));
         } catch (Exception e) {
             e.printStackTrace();
             // A start date that is null or too short to parse counts as the axis's first month,
@@ -655,11 +651,11 @@ public class Graphs {
         // listPrestadoras.
         int index = diff(first, intMonthIni);
         for(int i = 0 ; i < index; i++)
-            obj.add(0, 0D);
+            valores.add(0, 0D);
 
-        GraphViewData[] dados = new GraphViewData[obj.size()];
+        GraphViewData[] dados = new GraphViewData[valores.size()];
         int i = 0;
-        for (Double value : obj) {
+        for (Double value : valores) {
             // The array index is evaluated before ++i, so dados[0] gets x = 1. Points therefore
             // run from 1 to n, matching the reference line, which spans 1..qtdPeriodoVoz.
             dados[i] = new GraphViewData(++i, value);
@@ -676,12 +672,12 @@ public class Graphs {
     /**
      * Alignment uses the first month passed in, not a field.
      */
-    private GraphViewSeries getSeriesDados(List<Double> obj, String prestadora, String monthinicial, int monthInicial){
+    private GraphViewSeries getSeriesDados(List<Double> valores, String prestadora, String dateStart, int monthInicial){
 
         int first = monthInicial, intMonthIni;
 
         try {
-            intMonthIni = Integer.parseInt(monthinicial.substring(5,7));
+            intMonthIni = Integer.parseInt(dateStart.substring(5,7));
         } catch (Exception e) {
             e.printStackTrace();
             intMonthIni = first;
@@ -689,12 +685,12 @@ public class Graphs {
 
         int index = diff(first, intMonthIni);
         for(int i = 0 ; i < index; i++)
-            obj.add(0, 0D);
+            valores.add(0, 0D);
 
 
-        GraphViewData[] dados = new GraphViewData[obj.size()];
+        GraphViewData[] dados = new GraphViewData[valores.size()];
         int i = 0;
-        for (Double value : obj) {
+        for (Double value : valores) {
             dados[i] = new GraphViewData(++i, value);
         }
 
