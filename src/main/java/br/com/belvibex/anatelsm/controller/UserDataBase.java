@@ -97,7 +97,7 @@ public class UserDataBase {
      */
     public void open(Context context) {
         //Abre o banco de dados
-        dbHelper = new SQLiteHelper(context, "DB_ANATEL.db", 140714, DB_SCRIPT.SCRIPT_DATABASE_CREATE, DB_SCRIPT.SCRIPT_DATABASE_DELETE);
+        dbHelper = new SQLiteHelper(context, DB_SCRIPT.NOME_BANCO, DB_SCRIPT.VERSAO_BANCO, DB_SCRIPT.SCRIPT_DATABASE_CREATE, DB_SCRIPT.SCRIPT_DATABASE_DELETE);
         db = dbHelper.getWritableDatabase();
     }
 
@@ -406,12 +406,12 @@ public class UserDataBase {
                         // positive value selects idTipo 1. Example: provider a'b, city 7,
                         // periodType 1 gives "prestadora = 'a''b' AND idCidade = 7 AND idTipo = 1
                         // ".
-                        if (3 == periodType) {
+                        if (Historico.TIPO_DISP == periodType) {
                             selectionHistorico = "prestadora" + EQUAL_SIGN_CLOSING_QUOTES + prestadora + AND_CLOSING_QUOTES + "idCidade" + EQUAL + idCidade;
                         } else {
-                            int idTipo = 1;
-                            if (periodType == 2){
-                                idTipo = 2;
+                            int idTipo = Historico.TIPO_VOZ;
+                            if (periodType == Historico.TIPO_DADOS){
+                                idTipo = Historico.TIPO_DADOS;
                             }
                             selectionHistorico = "prestadora" + EQUAL_SIGN_CLOSING_QUOTES + prestadora + AND_CLOSING_QUOTES + "idCidade" + EQUAL + idCidade
                                     + AND + "idTipo" + EQUAL + idTipo + " ";
@@ -507,12 +507,12 @@ public class UserDataBase {
 
                         // periodType 3 searches every idTipo, 2 selects idTipo 2, and any other
                         // positive value selects idTipo 1.
-                        if (3 == periodType) {
+                        if (Historico.TIPO_DISP == periodType) {
                             selectionHistorico = "prestadora" + EQUAL_SIGN_CLOSING_QUOTES + prestadora + AND_CLOSING_QUOTES + "idCidade" + EQUAL + idCidade;
                         } else {
-                            int idTipo = 1;
-                            if (periodType == 2){
-                                idTipo = 2;
+                            int idTipo = Historico.TIPO_VOZ;
+                            if (periodType == Historico.TIPO_DADOS){
+                                idTipo = Historico.TIPO_DADOS;
                             }
                             selectionHistorico = "prestadora" + EQUAL_SIGN_CLOSING_QUOTES + prestadora + AND_CLOSING_QUOTES + "idCidade" + EQUAL + idCidade
                                     + AND + "idTipo" + EQUAL + idTipo + " ";
@@ -1192,7 +1192,7 @@ public class UserDataBase {
     }
 
     public List<String> listarHistoricoPrestadores(int idCidade) {
-        List<String> periods = new ArrayList<>();
+        List<String> prestadoras = new ArrayList<>();
 
         try {
             String selection = "idCidade" + EQUAL + idCidade;
@@ -1203,15 +1203,15 @@ public class UserDataBase {
             Cursor cursor = db.query(true, "historico", new String[]{"prestadora"}, selection,
                     selectionArgs, null, null, "prestadora", null);
 
-            String date;
+            String prestadora;
 
             if (cursor.moveToFirst()) {
-                int cDate = cursor.getColumnIndex("prestadora");
+                int cPrestadora = cursor.getColumnIndex("prestadora");
                 //Popula a lista de acordo com a query
                 do {
-                    date = cursor.getString(cDate);
+                    prestadora = cursor.getString(cPrestadora);
 
-                    periods.add(date);
+                    prestadoras.add(prestadora);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -1219,7 +1219,7 @@ public class UserDataBase {
         } catch (Exception e) {
         }
 
-        return periods;
+        return prestadoras;
     }
 
     /**
@@ -1242,14 +1242,14 @@ public class UserDataBase {
                     selectionArgs, null, null, MES_ANO, null);
 
             if (cursor.moveToFirst()) {
-                int cDate = cursor.getColumnIndex(column);
+                int cValor = cursor.getColumnIndex(column);
                 // The date comes from the first row, the earliest month, since rows are ordered
                 // by mesAno.
                 values.setDate(cursor.getString(cursor.getColumnIndex(MES_ANO)));
 
                 //Popula a lista de acordo com a query
                 do {
-                    doubles.add(cursor.getDouble(cDate));
+                    doubles.add(cursor.getDouble(cValor));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -1279,12 +1279,12 @@ public class UserDataBase {
                     selectionArgs, null, null, MES_ANO, null);
 
             if (cursor.moveToFirst()) {
-                int cDate = cursor.getColumnIndex("disponibilidade");
+                int cValor = cursor.getColumnIndex("disponibilidade");
                 values.setDate(cursor.getString(cursor.getColumnIndex(MES_ANO)));
 
                 //Popula a lista de acordo com a query
                 do {
-                    doubles.add(cursor.getDouble(cDate));
+                    doubles.add(cursor.getDouble(cValor));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -1313,12 +1313,12 @@ public class UserDataBase {
                     selectionArgs, null, null, MES_ANO, null);
 
             if (cursor.moveToFirst()) {
-                int cDate = cursor.getColumnIndex(column);
+                int cValor = cursor.getColumnIndex(column);
                 values.setDate(cursor.getString(cursor.getColumnIndex(MES_ANO)));
 
                 //Popula a lista de acordo com a query
                 do {
-                    doubles.add(cursor.getDouble(cDate));
+                    doubles.add(cursor.getDouble(cValor));
                 } while (cursor.moveToNext());
             }
             cursor.close();

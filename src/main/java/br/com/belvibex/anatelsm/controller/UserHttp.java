@@ -76,7 +76,7 @@ public class UserHttp {
                 // The request body must be written before this call, which waits for the server's
                 // reply.
                 int code = con.getResponseCode();
-                if(code == 200 || code == 201) {
+                if(code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED) {
                     InputStream stream = con.getInputStream();
                     s = response(stream);
                 } 
