@@ -929,7 +929,7 @@ public class TelaPrestadorasMapa extends FragmentActivity implements Runnable, L
 			}else{
 				carregarErbsMarkers();
 			}
-			Intent i = new Intent("ReceiverAnatelMenuGeral");
+			Intent i = new Intent(MenuGeneral.RECEIVER_MENU_GERAL);
 			// opc 2 tells the receiver registered as "ReceiverAnatelMenuGeral" which action to
 			// take.
 			i.putExtra(Constants.OPC, MenuGeneral.RECEIVER_ATUALIZAR_PRESTADORES);
